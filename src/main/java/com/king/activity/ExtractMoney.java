@@ -160,7 +160,8 @@ public class ExtractMoney extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getApplication(), SetPassword.class);
+				Intent intent = new Intent(getApplication(), ResetPasswordActivity.class);
+				intent.putExtra("password_type", "wallet");
 				startActivity(intent);
 				finish();
 

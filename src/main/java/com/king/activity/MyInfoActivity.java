@@ -155,7 +155,7 @@ public class MyInfoActivity extends Activity {
 
 				break;
 			case R.id.rl_myinfo_integral:
-				Intent intent3 = new Intent(getApplication(), MyIntegral.class);
+				Intent intent3 = new Intent(getApplication(), RankRule.class);
 				startActivity(intent3);
 
 				break;

@@ -117,7 +117,8 @@ public class MyWallet extends Activity {
 				startActivity(intent4);
 				break;
 			case R.id.rl_wallet_setpassword:
-				Intent intent5 = new Intent(getApplication(), SetPassword.class);
+				Intent intent5 = new Intent(getApplication(), ResetPasswordActivity.class);
+				intent5.putExtra("password_type", "wallet");
 				startActivity(intent5);
 				break;
 			case R.id.rl_wallet_addbankcard:

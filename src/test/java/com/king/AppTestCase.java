@@ -1,0 +1,108 @@
+package com.king;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.king.activity.LoginActivity;
+import com.king.activity.TotalActivity;
+import com.king.helper.NetworkUtils;
+import com.king.heyehomework.R;
+import com.king.stub.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the backend stand-in for each test and drives the app's screens as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static final String PHONE = "13912345678";
+	protected static final String PASSWORD = "secret1";
+	protected BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BackendServer.start(0, "stubs/server/data.json").useAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Registers a worker through the stand-in, as the registration screen does. */
+	protected void registerWorker(String phone, String password) {
+		NetworkUtils.postInfo("app_e_user.php", true, "mobile_work_reg",
+				new String[] {"username", "password", "telphone", "service_province", "service_city",
+						"service_area", "work_type", "my_type", "type_of_work"},
+				new String[] {"陈师傅", password, phone, "北京", "北京", "海淀区#朝阳区", "1,3", "test", "1,2,3"});
+	}
+
+	/** Logs in from the app's start and returns the home screen. */
+	protected TotalActivity logIn() {
+		registerWorker(PHONE, PASSWORD);
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.edit_user_name, PHONE);
+		type(login, R.id.edit_user_pwd, PASSWORD);
+		click(login, R.id.bt_login_login);
+		TotalActivity total = (TotalActivity) next(login);
+		waitFor(() -> !((TextView) total.findViewById(R.id.tv_total_tasknum)).getText().toString().isEmpty());
+		return total;
+	}
+
+	/** Runs the main looper until the condition holds, while the app's background work goes on. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the activity to start another one and starts it. */
+	protected static Activity next(Activity from) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits for a toast with that text. */
+	protected static void waitForToast(String text) {
+		waitFor(() -> ShadowToast.showedToast(text));
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+}

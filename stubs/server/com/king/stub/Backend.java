@@ -25,11 +25,11 @@ import java.util.Random;
  * own calls create is kept here and read back. Every answer is computed from it.
  */
 public class Backend {
-	final JSONObject data;
+	public final JSONObject data;
 	/** Workers by id, each a JSON object of its fields. */
-	final Map<String, JSONObject> workers = new LinkedHashMap<>();
+	public final Map<String, JSONObject> workers = new LinkedHashMap<>();
 	/** Orders by order_id: the data file's fields plus status, work_id and the work done. */
-	final Map<String, JSONObject> orders = new LinkedHashMap<>();
+	public final Map<String, JSONObject> orders = new LinkedHashMap<>();
 	/** Stored files by path: uploads and the data file's pictures and apk. */
 	final Map<String, byte[]> files = new HashMap<>();
 	/** The last SMS code sent to a phone or for an order. */
@@ -63,7 +63,7 @@ public class Backend {
 		return answer != null ? answer : result("0", "未知的请求");
 	}
 
-	byte[] file(String path) {
+	public byte[] file(String path) {
 		return files.get(path);
 	}
 
@@ -90,7 +90,7 @@ public class Backend {
 		return id == null ? null : workers.get(id);
 	}
 
-	JSONObject workerByPhone(String phone) {
+	public JSONObject workerByPhone(String phone) {
 		for (JSONObject worker : workers.values()) {
 			if (worker.optString("telphone").equals(phone)) {
 				return worker;

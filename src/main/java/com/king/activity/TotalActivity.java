@@ -337,7 +337,7 @@ public class TotalActivity extends Activity {
 		viewPagerBanner.setAdapter(viewPagerAdapter);
 
 		// start far from position 0 so the banner can be swiped both ways
-		int startPostion = Integer.MAX_VALUE / 3 - Integer.MAX_VALUE % imgs.size();
+		int startPostion = Integer.MAX_VALUE / 3 - Integer.MAX_VALUE / 3 % imgs.size();
 		viewPagerBanner.setCurrentItem(startPostion);
 
 		viewPagerBanner.setOnTouchListener(new OnTouchListen());
@@ -742,7 +742,7 @@ public class TotalActivity extends Activity {
 		protected String doInBackground(Void... params) {
 			String result = NetworkUtils.postInfo("app_user.php", true,
 					"message", new String[] { "message_type" },
-					new String[] { "9" });
+					new String[] { "11" });
 			Log.i("result", result);
 			return result;
 		}

@@ -60,6 +60,12 @@ public class Backend {
 		if (answer == null) {
 			answer = Wallet.answer(this, php, p);
 		}
+		if (answer == null) {
+			answer = Quotes.answer(this, php, p);
+		}
+		if (answer == null) {
+			answer = Settings.answer(this, php, p);
+		}
 		return answer != null ? answer : result("0", "未知的请求");
 	}
 

@@ -7,7 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The stand-in's orders: grabbing, dispatch, booking, the work at the customer's and finishing. */
+/**
+ * The stand-in's orders: grabbing, dispatch, booking, the work at the customer's and finishing.
+ * Besides the data file's fields, an order holds: status ("0" open, "4" held and waiting for
+ * its appointment, "5" in progress, "6" finished, "7" settled), work_id (its worker),
+ * an_time, sign_time, second_go, receipt_photo, order_test, check_accept and end_time.
+ */
 class Orders {
 
 	static JSONObject answer(Backend b, String php, Map<String, String> p, Map<String, byte[]> upload)

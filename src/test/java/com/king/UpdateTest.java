@@ -48,9 +48,7 @@ public class UpdateTest extends AppTestCase {
 	public void anUpToDateAppIsNotAskedToUpgrade() throws JSONException {
 		server.backend.data.put("latest_version", "2.4");
 		Robolectric.setupActivity(LoginActivity.class);
-		for (int i = 0; i < 50; i++) {
-			waitFor(() -> true);
-		}
+		settle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

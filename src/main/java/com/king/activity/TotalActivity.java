@@ -128,6 +128,7 @@ public class TotalActivity extends Activity {
 			Intent intent = new Intent(getApplication(), LoginActivity.class);
 			startActivity(intent);
 			TotalActivity.this.finish();
+			return;
 		}
 
 		if (getIntent().getStringExtra("jpush") != null

@@ -17,10 +17,10 @@ public class EditTextHelper {
 		et.addTextChangedListener(new RegionWatcher(context, et, max, false));
 	}
 
-	/** 限制输入的金额为不超过max的整数 */
+	/** 限制输入的金额为不超过max（不足0时为0）的整数 */
 	public static void setRegionMoney(Context context, EditText et, int max) {
 		et.setInputType(InputType.TYPE_CLASS_NUMBER);
-		et.addTextChangedListener(new RegionWatcher(context, et, max, true));
+		et.addTextChangedListener(new RegionWatcher(context, et, Math.max(max, 0), true));
 	}
 
 	private static class RegionWatcher implements TextWatcher {

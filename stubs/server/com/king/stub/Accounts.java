@@ -69,6 +69,37 @@ class Accounts {
 			}
 			worker.put("wallet_pwd", p.get("wallet_pwd"));
 			return Backend.result("1", "修改成功");
+		case "myself":
+			String workId = worker.getString("id");
+			return Backend.pick(worker, "name", "order_receiving", "person_photo")
+					.put("order_sum", String.valueOf(b.ordersOf(workId, "4", "5", "6", "7").size()))
+					.put("r_name", worker.optString("real_name").isEmpty() ? "0" : "1")
+					.put("cash_deposit", b.ordersOf(workId, "6", "7").isEmpty() ? "0" : "1");
+		case "order_receiving":
+			worker.put("order_receiving", p.get("state"));
+			return Backend.result("1", p.get("state").equals("1") ? "已开启接单" : "已关闭接单");
+		case "person_info":
+			String types = worker.optString("type_of_work");
+			return Backend.pick(worker, "real_name", "telphone", "province", "city", "district", "person_photo")
+					.put("type_of_work", types.matches(".*[1-3].*") ? types : "null")
+					.put("work_type", skillNames(worker.getString("work_type")));
+		case "type_of_work":
+			worker.put("type_of_work", p.get("type_of_work"));
+			return Backend.result("1", "服务类型已修改");
+		case "yaz_update_area":
+			worker.put("province", p.get("province")).put("city", p.get("city")).put("district", p.get("district"));
+			return Backend.result("0", "服务地区已修改");
+		case "yaz_update_work_type":
+			worker.put("work_type", p.get("work_type"));
+			return Backend.result("0", "服务工种已修改");
+		case "rec_work":
+			if (p.getOrDefault("work_telphone", "").equals(worker.getString("telphone"))) {
+				return Backend.result("0", "不能推荐自己");
+			}
+			JSONArray referrals = worker.optJSONArray("referrals");
+			worker.put("referrals", (referrals == null ? new JSONArray() : referrals)
+					.put(Backend.pick(new JSONObject(p), "work_name", "work_telphone")));
+			return Backend.result("1", "推荐成功");
 		case "message":
 			JSONArray total = new JSONArray();
 			JSONArray notices = b.data.getJSONArray("notices");

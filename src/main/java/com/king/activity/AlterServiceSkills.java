@@ -161,7 +161,7 @@ public class AlterServiceSkills extends Activity {
 						skillsString = skillsString + "  地板";
 					}
 					if (cb2.isChecked()) {
-						skillsString = skillsString + "  卫浴 ";
+						skillsString = skillsString + "  卫浴";
 					}
 					if (cb3.isChecked()) {
 						skillsString = skillsString + "  窗帘";

@@ -103,7 +103,7 @@ public class AlterServiceType extends Activity {
 							typeString = String.valueOf(typeString) + "  测量";
 						}
 						if (cb2.isChecked()) {
-							typeString = String.valueOf(typeString) + "  安装 ";
+							typeString = String.valueOf(typeString) + "  安装";
 						}
 						if (cb3.isChecked()) {
 							typeString = String.valueOf(typeString) + "  维修";

@@ -169,6 +169,9 @@ public class MyInfoDetialActivity extends Activity {
 
 		RelativeLayout_my_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (isaddavater) {
+					setResult(1001, new Intent());
+				}
 				finish();
 			}
 		});

@@ -33,7 +33,7 @@ public class Backend {
 	/** Stored files by path: uploads and the data file's pictures and apk. */
 	final Map<String, byte[]> files = new HashMap<>();
 	/** The last SMS code sent to a phone or for an order. */
-	final Map<String, String> codes = new HashMap<>();
+	public final Map<String, String> codes = new HashMap<>();
 	final Random random = new Random();
 	private int nextId = 1;
 

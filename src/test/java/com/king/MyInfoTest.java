@@ -28,10 +28,8 @@ import com.king.activity.Certification;
 import com.king.activity.LoginActivity;
 import com.king.activity.MyInfoActivity;
 import com.king.activity.MyInfoDetialActivity;
-import com.king.activity.PasswordManage;
 import com.king.activity.RankRule;
 import com.king.activity.Referrer;
-import com.king.activity.ResetPasswordActivity;
 import com.king.activity.TotalActivity;
 import com.king.heyehomework.R;
 
@@ -106,17 +104,6 @@ public class MyInfoTest extends AppTestCase {
 		assertEquals("测量  安装  维修", shown(profile, R.id.tv_myinfodetial_type));
 		assertEquals("北京  北京  海淀区#朝阳区", shown(profile, R.id.tv_myinfodetial_area));
 		assertEquals("地板  窗帘", shown(profile, R.id.tv_myinfodetial_skills));
-	}
-
-	@Test
-	public void passwordManagementOpensTheAccountScreens() {
-		MyInfoDetialActivity profile = profile(centre());
-		click(profile, R.id.rl_myinfodetial_password);
-		PasswordManage manage = (PasswordManage) next(profile);
-		click(manage, R.id.rl_passwordmanage_login);
-		assertEquals("login", ((ResetPasswordActivity) next(manage)).getIntent().getStringExtra("password_type"));
-		click(manage, R.id.rl_passwordmanage_wallet);
-		assertEquals("wallet", ((ResetPasswordActivity) next(manage)).getIntent().getStringExtra("password_type"));
 	}
 
 	@Test

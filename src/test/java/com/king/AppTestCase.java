@@ -45,8 +45,10 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
-		shadowOf(Looper.getMainLooper()).idle();
+		do {
+			waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (tasks.getActiveCount() > 0);
 		server.stop();
 	}
 

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * 网络图片加载
@@ -52,7 +53,10 @@ public class MyImageLoader {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = inSampleSize;
-				InputStream in = new URL(url).openStream();
+				URLConnection conn = new URL(url).openConnection();
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(20000);
+				InputStream in = conn.getInputStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 				in.close();
 				if (bitmap != null && fileUtil != null) {

@@ -124,6 +124,16 @@ public abstract class AppTestCase {
 		activity.findViewById(id).performClick();
 	}
 
+	/** Taps a row or tile and returns the screen it opens. */
+	protected static Activity open(Activity from, int row) {
+		click(from, row);
+		return next(from);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}

@@ -35,9 +35,4 @@ public class GuideTest extends AppTestCase {
 		assertEquals(View.VISIBLE, pictures.findViewById(R.id.iv_imgs3).getVisibility());
 		assertEquals(View.INVISIBLE, pictures.findViewById(R.id.iv_imgs4).getVisibility());
 	}
-
-	private static Activity open(Activity from, int row) {
-		click(from, row);
-		return next(from);
-	}
 }

@@ -95,11 +95,6 @@ public class PasswordTest extends AppTestCase {
 				R.id.rl_myinfodetial_password);
 	}
 
-	private static Activity open(Activity from, int row) {
-		click(from, row);
-		return next(from);
-	}
-
 	/** Asks for the SMS code and sets the new password twice. */
 	private void fillIn(ResetPasswordActivity reset, String password, String again) {
 		type(reset, R.id.et_phNum, PHONE);

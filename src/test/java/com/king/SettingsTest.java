@@ -95,11 +95,6 @@ public class SettingsTest extends AppTestCase {
 		return (MySetDetialActivity) open(myInfo, R.id.rl_myinfo_myset);
 	}
 
-	private static Activity open(Activity from, int row) {
-		click(from, row);
-		return next(from);
-	}
-
 	private static android.content.SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}

@@ -319,10 +319,6 @@ public class WalletTest extends AppTestCase {
 		assertEquals(day, text(row, R.id.tv_chargedetail_year));
 	}
 
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	private static void assertOpensOrder(Activity detail, int link, String orderId) {
 		click(detail, link);
 		Intent intent = shadowOf(detail).getNextStartedActivity();

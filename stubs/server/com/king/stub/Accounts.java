@@ -13,8 +13,7 @@ class Accounts {
 
 	static JSONObject answer(Backend b, String php, Map<String, String> p, Map<String, byte[]> upload)
 			throws JSONException {
-		JSONObject worker = p.containsKey("work_id") ? b.workerById(p.get("work_id"))
-				: b.workerByPhone(p.get("telphone"));
+		JSONObject worker = b.worker(p);
 		switch (php) {
 		case "init.php":
 			return init(b, p);

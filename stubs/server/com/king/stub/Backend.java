@@ -92,8 +92,10 @@ public class Backend {
 		return code;
 	}
 
-	JSONObject workerById(String id) {
-		return id == null ? null : workers.get(id);
+	/** The worker a request names: by work_id (user_id in app_order.php), else by telphone. */
+	JSONObject worker(Map<String, String> p) {
+		String id = p.getOrDefault("work_id", p.get("user_id"));
+		return id != null ? workers.get(id) : workerByPhone(p.get("telphone"));
 	}
 
 	public JSONObject workerByPhone(String phone) {

@@ -25,8 +25,7 @@ class Orders {
 
 	static JSONObject answer(Backend b, String php, Map<String, String> p, Map<String, byte[]> upload)
 			throws JSONException {
-		JSONObject worker = p.containsKey("work_id") ? b.workerById(p.get("work_id"))
-				: b.workerByPhone(p.get("telphone"));
+		JSONObject worker = b.worker(p);
 		JSONObject order = b.orders.get(p.getOrDefault("order_id", p.getOrDefault("custom_id", "")));
 		if (php.equals("up_receipt.php")) {
 			List<String> paths = new ArrayList<>();

@@ -30,7 +30,7 @@ class Quotes {
 		if (!step.equals("quote") && !step.equals("quote_add")) {
 			return null;
 		}
-		JSONObject worker = b.workerById(p.get("work_id"));
+		JSONObject worker = b.worker(p);
 		String[] boxes = TABLE[Integer.parseInt(p.get("type"))].split(" ");
 		JSONObject saved = worker.optJSONObject("quote" + p.get("type"));
 		JSONObject answer = new JSONObject();

@@ -12,13 +12,13 @@ class Settings {
 	static JSONObject answer(Backend b, String php, Map<String, String> p) throws JSONException {
 		switch (p.getOrDefault("step", "")) {
 		case "get_work_info":
-			return new JSONObject().put("result", Backend.pick(b.workerByPhone(p.get("telphone")),
+			return new JSONObject().put("result", Backend.pick(b.worker(p),
 					"name", "district", "province", "city", "person_photo"));
 		case "feedback":
 			if (p.getOrDefault("content", "").trim().isEmpty()) {
 				return Backend.result("0", "反馈内容不能为空");
 			}
-			b.workerById(p.get("work_id")).append("feedback", new JSONObject().put("title", p.get("title"))
+			b.worker(p).append("feedback", new JSONObject().put("title", p.get("title"))
 					.put("content", p.get("content")).put("time", Backend.now()));
 			return Backend.result("1", "感谢您的反馈");
 		case "instructions":

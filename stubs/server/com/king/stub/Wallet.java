@@ -17,8 +17,7 @@ import java.util.Map;
 class Wallet {
 
 	static JSONObject answer(Backend b, String php, Map<String, String> p) throws JSONException {
-		JSONObject worker = p.containsKey("telphone") ? b.workerByPhone(p.get("telphone"))
-				: b.workerById(p.getOrDefault("work_id", p.get("user_id")));
+		JSONObject worker = b.worker(p);
 		JSONObject order = b.orders.get(p.getOrDefault("order_id", ""));
 		switch (p.getOrDefault("step", "")) {
 		case "my_wallet":

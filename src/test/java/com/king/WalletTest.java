@@ -44,7 +44,7 @@ public class WalletTest extends AppTestCase {
 		MyWallet wallet = openWallet("1001");
 		assertEquals("68.00元", text(wallet, R.id.tv_mywallet_balance));
 		assertEquals("68.00元", text(wallet, R.id.tv_wallet_cash));
-		assertEquals("0.00元", text(wallet, R.id.tv_wallet_moneyreward));
+		assertEquals("15.50元", text(wallet, R.id.tv_wallet_moneyreward));
 		assertEquals("4.00元", text(wallet, R.id.tv_wallet_goodfaithsecurity));
 		click(wallet, R.id.tv_mywallet_see);
 		NoticeDetialActivity notice = (NoticeDetialActivity) next(wallet);

@@ -21,8 +21,9 @@ import java.util.Random;
 /**
  * The backend stand-in's state, in memory. What only other parties create
  * (customers' orders and their dispatch, notices, guide pictures, recharge goods,
- * the latest app version and its apk) comes from the data file; what the app's
- * own calls create is kept here and read back. Every answer is computed from it.
+ * workers' coupons, the latest app version and its apk) comes from the data file;
+ * what the app's own calls create is kept here and read back. Every answer is
+ * computed from it.
  */
 public class Backend {
 	public final JSONObject data;

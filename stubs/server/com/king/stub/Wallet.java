@@ -12,7 +12,8 @@ import java.util.Map;
  * data file's rates; 厂家付款 credits the rest to the worker, 现场收费 (collected on site) debits
  * fee and deposit. Kept on the worker: "drawals" (withdrawals), "topups" (recharge attempts, state
  * "1" once Alipay has reported them paid), "cart", the card (kahao, gong_name, yinhang) and the
- * Alipay account (alipay_h, alipay).
+ * Alipay account (alipay_h, alipay). Coupons are the company's: the data file holds their amounts by
+ * the worker's phone number.
  */
 class Wallet {
 
@@ -21,7 +22,7 @@ class Wallet {
 		JSONObject order = b.orders.get(p.getOrDefault("order_id", ""));
 		switch (p.getOrDefault("step", "")) {
 		case "my_wallet":
-			double withdrawal = withdrawal(b, worker), paid = 0, margin = 0;
+			double withdrawal = withdrawal(b, worker), paid = 0, margin = 0, coupons = 0;
 			JSONArray topups = list(worker, "topups");
 			for (int i = 0; i < topups.length(); i++) {
 				if (topups.getJSONObject(i).getString("state").equals("1")) {
@@ -31,8 +32,12 @@ class Wallet {
 			for (JSONObject finished : b.ordersOf(worker.getString("id"), "6", "7")) {
 				margin += figures(b, finished).getDouble("margin");
 			}
+			JSONArray issued = b.data.getJSONObject("coupons").optJSONArray(worker.getString("telphone"));
+			for (int i = 0; issued != null && i < issued.length(); i++) {
+				coupons += issued.getDouble(i);
+			}
 			return new JSONObject().put("wallet_balance", Backend.money(withdrawal + paid))
-					.put("withdrawal", Backend.money(withdrawal)).put("coupon_sum", "0.00")
+					.put("withdrawal", Backend.money(withdrawal)).put("coupon_sum", Backend.money(coupons))
 					.put("margin", Backend.money(margin));
 		case "money_detail":
 		case "get_margin_rows":

@@ -22,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +54,18 @@ public abstract class AppTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (tasks.getActiveCount() > 0);
 		server.stop();
+	}
+
+	/** Cuts the app off from the stand-in, as a dropped connection would: its requests fail until server.useAsProxy(). */
+	protected static void dropNetwork() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
+	/** Whether the latest dialog, such as the loading one, is still up. */
+	protected static boolean dialogShowing() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	/** Registers a worker through the stand-in, as the registration screen does. */
@@ -128,6 +144,10 @@ public abstract class AppTestCase {
 	protected static Activity open(Activity from, int row) {
 		click(from, row);
 		return next(from);
+	}
+
+	protected static boolean enabled(Activity activity, int id) {
+		return activity.findViewById(id).isEnabled();
 	}
 
 	protected static String text(Activity activity, int id) {

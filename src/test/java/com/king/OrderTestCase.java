@@ -1,6 +1,5 @@
 package com.king;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -63,9 +62,5 @@ public abstract class OrderTestCase extends AppTestCase {
 
 	protected static View inDialog(int id) {
 		return ShadowDialog.getLatestDialog().getWindow().findViewById(id);
-	}
-
-	protected static boolean enabled(Activity activity, int id) {
-		return activity.findViewById(id).isEnabled();
 	}
 }

@@ -16,11 +16,13 @@ import com.king.heyehomework.R;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GuideTest extends AppTestCase {
 
 	@Test
-	public void theGuideShowsItsStandardsAndThePicturesTheServerPublishes() {
+	public void theGuideShowsItsStandardsAndThePicturesTheServerPublishes() throws IOException {
 		OperationGuide guide = (OperationGuide) open(logIn(), R.id.iv_total_guide);
 		assertTrue(text(open(guide, R.id.rl_operationguide_norm).getWindow().getDecorView(), R.id.tv_standerd_deal)
 				.startsWith("测量服务标准"));
@@ -34,5 +36,11 @@ public class GuideTest extends AppTestCase {
 		assertNotNull(((ImageView) pictures.findViewById(R.id.iv_imgs1)).getDrawable());
 		assertEquals(View.VISIBLE, pictures.findViewById(R.id.iv_imgs3).getVisibility());
 		assertEquals(View.INVISIBLE, pictures.findViewById(R.id.iv_imgs4).getVisibility());
+
+		dropNetwork();
+		Activity offline = open(guide, R.id.rl_operationguide_instructions);
+		settle();
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.iv_imgs3).getVisibility());
+		assertEquals(View.INVISIBLE, offline.findViewById(R.id.iv_imgs4).getVisibility());
 	}
 }

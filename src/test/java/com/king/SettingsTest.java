@@ -15,6 +15,7 @@ import com.king.activity.LoginActivity;
 import com.king.activity.MySetDetialActivity;
 import com.king.activity.MySetFeedback;
 import com.king.fragment.MySetAbout;
+import com.king.heyehomework.Constants;
 import com.king.heyehomework.R;
 
 import org.json.JSONException;
@@ -22,10 +23,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.IOException;
+
 public class SettingsTest extends AppTestCase {
 
 	@Test
-	public void theSettingsShowTheWorkerClearTheCacheAndLogOff() {
+	public void theSettingsShowTheWorkerClearTheCacheAndLogOff() throws IOException {
+		File cached = new File(Constants.SD_PATH + "/heyehomework/guide/imgs0.png");
+		cached.getParentFile().mkdirs();
+		cached.createNewFile();
 		MySetDetialActivity settings = settings();
 		waitFor(() -> text(settings.getWindow().getDecorView(), R.id.tv_my_username).equals("陈师傅"));
 		assertEquals("北京  北京  海淀区...", text(settings.getWindow().getDecorView(), R.id.tv_my_province));
@@ -37,6 +44,7 @@ public class SettingsTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		waitForToast("清理完成");
+		assertFalse(new File(Constants.SD_PATH + "/heyehomework").exists());
 		assertTrue(prefs("pwd").getAll().isEmpty());
 		assertTrue(prefs("user_info").getAll().isEmpty());
 
@@ -62,7 +70,19 @@ public class SettingsTest extends AppTestCase {
 	}
 
 	@Test
-	public void feedbackIsSentUnlessEmpty() throws JSONException {
+	public void withoutTheNetworkTheSettingsOpenAndTheUpdateCheckFails() throws IOException {
+		Activity myInfo = open(logIn(), R.id.iv_total_my);
+		settle();
+		dropNetwork();
+		MySetDetialActivity settings = (MySetDetialActivity) open(myInfo, R.id.rl_myinfo_myset);
+		settle();
+		click(settings, R.id.LinearLayout_myset_checkupdate);
+		waitForToast("获取服务器更新信息失败");
+		assertTrue(enabled(settings, R.id.LinearLayout_myset_checkupdate));
+	}
+
+	@Test
+	public void feedbackIsSentUnlessEmpty() throws JSONException, IOException {
 		MySetDetialActivity settings = settings();
 		click(settings, R.id.LinearLayout_myset_feedback);
 		MySetFeedback feedback = (MySetFeedback) next(next(settings));
@@ -71,6 +91,12 @@ public class SettingsTest extends AppTestCase {
 		assertFalse(feedback.isFinishing());
 
 		type(feedback, R.id.edit_feedback, "希望增加夜间订单");
+		dropNetwork();
+		click(feedback, R.id.bt_sendfeedback);
+		waitForToast("反馈失败");
+		assertTrue(enabled(feedback, R.id.bt_sendfeedback));
+
+		server.useAsProxy();
 		click(feedback, R.id.bt_sendfeedback);
 		waitForToast("感谢您的反馈");
 		assertTrue(feedback.isFinishing());

@@ -75,6 +75,7 @@ public class MySetFeedback extends Activity{
 		
 		protected void onPostExecute(String result) {
 			   super.onPostExecute(result);
+			   bt_sendfeedback.setEnabled(true);
 			   try {
 				
 				Map<String, Object> map = JSONHelper.jsontoMap(result,new String[]{"error", "message"});

@@ -125,9 +125,10 @@ public class OperationguideDetail extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				Log.i("result", result.toString());
+			if (result == null) {
+				return;
 			}
+			Log.i("result", result.toString());
 			try {
 				JSONObject jb = new JSONObject(result);
 				JSONArray totalarrArray = jb.getJSONArray("total");

@@ -201,7 +201,7 @@ public class My extends Fragment implements View.OnClickListener {
 									File file=new File(Constants.SD_PATH
 											+ "/heyehomework/");	
 									if (file.exists()) {
-										file.delete();
+										deleteAll(file);
 									}
 									SharedPreferences pre = getActivity()
 											.getSharedPreferences("pwd",
@@ -292,6 +292,11 @@ public class My extends Fragment implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				LinearLayout_myset_checkupdate.setEnabled(true);
+				handler.sendEmptyMessage(GET_UNDATAINFO_ERROR);
+				return;
+			}
 			Log.i("resultxes", result);
 			try {  
                 //解析 
@@ -428,6 +433,17 @@ public class My extends Fragment implements View.OnClickListener {
 		return Arrays.equals(archiveInfo.signatures, installedInfo.signatures);
 	}
 	
+	/** 删除文件或连同其中内容的文件夹 */
+	private static void deleteAll(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteAll(child);
+			}
+		}
+		file.delete();
+	}
+
 	//安装apk
 		protected void installApk(File file) {
 			Intent intent = new Intent();
@@ -447,12 +463,15 @@ public class My extends Fragment implements View.OnClickListener {
 		protected String doInBackground(Void... params) {
 
 			String str = NetworkUtils.postInfo("app_user.php", true, "get_work_info", new String[]{"telphone"}, new String[]{Constants.TEL_PHONE});
-			Log.i("str", str);				
+			Log.i("str", "" + str);				
 			return str;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				return;
+			}
 			Log.i("resultxes", result);
 			try {  
 	             //解析  

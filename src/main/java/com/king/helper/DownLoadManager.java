@@ -26,17 +26,24 @@ public class DownLoadManager {
 		dir.mkdirs();
 		File file = new File(dir, "update.apk");
 		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buffer = new byte[4096];
-		int len;
-		int total = 0;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
-			total += len;
-			pd.setProgress(total);
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[4096];
+				int len;
+				int total = 0;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+					total += len;
+					pd.setProgress(total);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+			conn.disconnect();
 		}
-		out.close();
-		in.close();
 		return file;
 	}
 }

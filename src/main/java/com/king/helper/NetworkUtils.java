@@ -92,15 +92,21 @@ public class NetworkUtils {
 
 	/** 读取响应内容 */
 	static String read(HttpURLConnection conn) throws IOException {
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, len);
+		try {
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			try {
+				while ((len = in.read(buffer)) != -1) {
+					bytes.write(buffer, 0, len);
+				}
+			} finally {
+				in.close();
+			}
+			return bytes.toString("UTF-8");
+		} finally {
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
-		return bytes.toString("UTF-8");
 	}
 }

@@ -57,8 +57,12 @@ public class MyImageLoader {
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
 				InputStream in = conn.getInputStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-				in.close();
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
+				}
 				if (bitmap != null && fileUtil != null) {
 					fileUtil.saveBitmap(name, bitmap);
 				}

@@ -1,6 +1,7 @@
 package com.king;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.king.activity.MyInfoActivity;
 import com.king.activity.MyWallet;
 import com.king.activity.NoticeActivity;
@@ -22,6 +24,8 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 public class HomeTest extends AppTestCase {
 
@@ -47,6 +51,24 @@ public class HomeTest extends AppTestCase {
 	public void pullingDownReloadsTheCounts() throws JSONException {
 		TotalActivity total = logIn();
 		server.backend.orders.get("1001").put("status", "4").put("work_id", "someone else");
+		pullDown(total);
+		waitFor(() -> text(total.getWindow().getDecorView(), R.id.tv_total_arabsinglenum).equals("(5)"));
+	}
+
+	@Test
+	public void aDroppedConnectionLeavesTheHomeScreenAsItWas() throws IOException {
+		TotalActivity total = logIn();
+		dropNetwork();
+		pullDown(total);
+		waitFor(() -> !((PullToRefreshScrollView) total.findViewById(R.id.sv_total)).isRefreshing());
+		assertEquals("(6)", text(total, R.id.tv_total_arabsinglenum));
+
+		TotalActivity again = Robolectric.setupActivity(TotalActivity.class);
+		settle();
+		assertFalse(again.isFinishing());
+	}
+
+	private static void pullDown(TotalActivity total) {
 		View list = total.findViewById(R.id.sv_total);
 		long time = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
@@ -54,7 +76,6 @@ public class HomeTest extends AppTestCase {
 			list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 450, 0));
-		waitFor(() -> text(total.getWindow().getDecorView(), R.id.tv_total_arabsinglenum).equals("(5)"));
 	}
 
 	@Test

@@ -49,4 +49,16 @@ public class LoginTest extends AppTestCase {
 		assertEquals("", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userId", ""));
 	}
+
+	@Test
+	public void aDroppedConnectionLeavesTheLoginScreenToTryAgain() throws Exception {
+		dropNetwork();
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, R.id.edit_user_name, PHONE);
+		type(login, R.id.edit_user_pwd, PASSWORD);
+		click(login, R.id.bt_login_login);
+		settle();
+		assertFalse(dialogShowing());
+		assertFalse(login.isFinishing());
+	}
 }

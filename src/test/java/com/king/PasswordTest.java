@@ -3,6 +3,7 @@ package com.king;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,6 +55,35 @@ public class PasswordTest extends AppTestCase {
 		click(reset, R.id.tv_my_alter);
 		waitForToast("验证码错误！");
 		assertEquals(PASSWORD, server.backend.workerByPhone(PHONE).optString("password"));
+	}
+
+	@Test
+	public void anUnregisteredPhoneOrADroppedConnectionReleasesTheScreen() throws Exception {
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
+				new Intent().putExtra("password_type", "loginpage")).setup().get();
+		fillIn(reset, "newpass1", "newpass1");
+		waitForToast("还未注册，请先注册");
+		assertFalse(dialogShowing());
+		dropNetwork();
+		click(reset, R.id.tv_my_alter);
+		settle();
+		assertFalse(dialogShowing());
+		assertTrue(enabled(reset, R.id.tv_my_alter));
+		click(reset, R.id.bt_sendcode);
+		waitForToast("网络错误");
+		assertTrue(enabled(reset, R.id.bt_sendcode));
+
+		server.useAsProxy();
+		ShadowToast.reset();
+		ResetPasswordActivity wallet = Robolectric.buildActivity(ResetPasswordActivity.class,
+				new Intent().putExtra("password_type", "wallet")).setup().get();
+		fillIn(wallet, "888888", "888888");
+		waitForToast("还未设置钱包密码，请先设置");
+		assertFalse(dialogShowing());
+		dropNetwork();
+		click(wallet, R.id.tv_my_alter);
+		settle();
+		assertFalse(dialogShowing());
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.king;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -73,6 +75,24 @@ public class RegisterTest extends AppTestCase {
 	}
 
 	@Test
+	public void anEmptyNameOrADroppedConnectionLeavesTheFormToTryAgain() throws Exception {
+		RegisterNowActivity register = Robolectric.setupActivity(RegisterNowActivity.class);
+		fillIn(register, "abc123", "abc123");
+		type(register, R.id.et_register_user, "");
+		click(register, R.id.bt_registernow_finish);
+		waitForToast("请完善信息");
+
+		type(register, R.id.et_register_user, "林师傅");
+		dropNetwork();
+		click(register, R.id.bt_registernow_sendcode);
+		waitForToast("网络错误");
+		assertTrue(enabled(register, R.id.bt_registernow_sendcode));
+		click(register, R.id.bt_registernow_finish);
+		settle();
+		assertFalse(dialogShowing());
+	}
+
+	@Test
 	public void theCityListsFollowTheChosenProvinceAndCity() {
 		RegisterNowActivity register = Robolectric.setupActivity(RegisterNowActivity.class);
 		click(register, R.id.tv_registernow_province);
@@ -83,7 +103,12 @@ public class RegisterTest extends AppTestCase {
 		click(register, R.id.tv_registernow_city);
 		pick(popupList(), "深圳");
 		click(register, R.id.tv_registernow_district);
-		assertEquals(List.of("南山区", "福田区"), names(districtGrid().getAdapter()));
+		GridView grid = districtGrid();
+		assertEquals(List.of("南山区", "福田区"), names(grid.getAdapter()));
+		View row = grid.getAdapter().getView(0, null, grid);
+		row.findViewById(R.id.ch_item_registernowdistrict).performClick();
+		View recycled = grid.getAdapter().getView(1, row, grid);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.ch_item_registernowdistrict)).isChecked());
 	}
 
 	/** Fills the form as a worker does: 广东 广州 天河区 and 越秀区, 地板 and 窗帘, 安装 and 维修, the SMS code. */

@@ -199,8 +199,9 @@ public class LoginActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				DialogUtil.cancelDialog(LoginActivity.this);
+			DialogUtil.cancelDialog(LoginActivity.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("Login", result);
 			try {
@@ -271,6 +272,9 @@ public class LoginActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 
+			if (result == null) {
+				return;
+			}
 			Log.i("resultxes", result);
 
 			JSONObject jsonObject1;

@@ -589,9 +589,9 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 		@Override
 		protected void onPostExecute(String result) {
 
-			if (result != null) {
-
-				loaddlg.cancel();
+			loaddlg.cancel();
+			if (result == null) {
+				return;
 			}
 
 			String errorString = null, messageString = null;
@@ -602,6 +602,7 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			Log.i("resultxes", result);
@@ -649,7 +650,7 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 
 				CommonTools.makeLog("短信验证", "短信验证" + response);
 			} catch (Exception e) {
-				Toast.makeText(RegisterNowActivity.this, "网络错误", 0).show();
+				e.printStackTrace();
 			}
 
 			return response;
@@ -658,10 +659,7 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
-
-				bt_registernow_sendcode.setEnabled(true);
-			}
+			bt_registernow_sendcode.setEnabled(true);
 
 			try {
 				Map<String, Object> map = JSONHelper.jsontoMap(result,
@@ -756,11 +754,11 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 					if (verityCode.equals(et_register_code.getText().toString()
 							.trim())) {
 
-						if (et_register_user.getText().toString().trim() != null
-								&& et_register_user.getText().toString()
-										.trim() != null
-								&& et_register_tel.getText().toString().trim() != null
-								&& et_register_code.getText().toString().trim() != null
+						if (!et_register_user.getText().toString().trim().equals("")
+								&& !et_register_user.getText().toString()
+										.trim().equals("")
+								&& !et_register_tel.getText().toString().trim().equals("")
+								&& !et_register_code.getText().toString().trim().equals("")
 								&& !tv_registernow_district.getText()
 										.toString().trim().equals("请选择")
 								&& (cb1.isChecked() || cb2.isChecked() || cb3

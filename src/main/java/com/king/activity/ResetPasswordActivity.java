@@ -101,10 +101,10 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.tv_my_alter: /**提交按钮的响应事件*/
 			try {
-				if (et_phNum.getText().toString().trim() == null
-						&& et_Code.getText().toString().trim() == null
-						&& et_confirmPassword.getText().toString().trim() == null
-						&& et_setpassword.getText().toString().trim() == null) {
+				if (et_phNum.getText().toString().trim().equals("")
+						|| et_Code.getText().toString().trim().equals("")
+						|| et_confirmPassword.getText().toString().trim().equals("")
+						|| et_setpassword.getText().toString().trim().equals("")) {
 					Toast.makeText(this, "请完善信息", Toast.LENGTH_SHORT).show();
 				} else {
 					// 比较验证码是否相符
@@ -220,9 +220,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(String json) {
-			if(json!=null){
-				bt_sendcode.setEnabled(true);
-			}
+			bt_sendcode.setEnabled(true);
 			try {
 				// 从服务器取出json数据并解析放在map中
 				Map<String, Object> map = JSONHelper.jsontoMap(json, new String[]{"error", "message", "verity_code"});
@@ -257,10 +255,12 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			Log.i("result", result);
-			if(result!=null){
-				tv_my_alter.setEnabled(true);	
+			tv_my_alter.setEnabled(true);
+			DialogUtil.cancelDialog(ResetPasswordActivity.this);
+			if(result==null){
+				return;
 			}
+			Log.i("result", result);
 			Map map = JSONHelper.jsontoMap(result, new String[]{"error", "message"});
 			try {
 				if(map.get("error").equals("1")){
@@ -281,7 +281,8 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 						finish();//移除当前Activity
 					}
 					Toast.makeText(ResetPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-					DialogUtil.cancelDialog(ResetPasswordActivity.this);
+				}else{
+					CommonTools.makeToast(ResetPasswordActivity.this, map.get("message").toString(), Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				CommonTools.makeToast(ResetPasswordActivity.this,"还未注册，请先注册", Toast.LENGTH_SHORT);
@@ -303,8 +304,10 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(result!=null){
-				tv_my_alter.setEnabled(true);	
+			tv_my_alter.setEnabled(true);
+			DialogUtil.cancelDialog(ResetPasswordActivity.this);
+			if(result==null){
+				return;
 			}
 			Log.i("result", result);
 			Map map = JSONHelper.jsontoMap(result, new String[]{"error", "message"});
@@ -312,7 +315,8 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				if(map.get("error").equals("1")){
 					Toast.makeText(ResetPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 					finish();//移除当前Activity
-					DialogUtil.cancelDialog(ResetPasswordActivity.this);
+				}else{
+					CommonTools.makeToast(ResetPasswordActivity.this, map.get("message").toString(), Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
 				CommonTools.makeToast(ResetPasswordActivity.this,"还未设置钱包密码，请先设置", Toast.LENGTH_SHORT);

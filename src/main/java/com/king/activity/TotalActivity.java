@@ -106,6 +106,7 @@ public class TotalActivity extends Activity {
 				R.layout.actionbar_total);
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
+		setUserInfo();
 		JPushInterface.setAlias(this, Constants.TEL_PHONE,
 				new TagAliasCallback() {
 					@Override
@@ -140,7 +141,6 @@ public class TotalActivity extends Activity {
 		getSharedPreferences("alter_area", Context.MODE_PRIVATE).getBoolean(
 				"isAlterArea", true);
 
-		setUserInfo();
 		initView();
 		initData();
 		initViewPager();
@@ -625,6 +625,9 @@ public class TotalActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				return;
+			}
 			Log.i("Login", result);
 			try {
 				JSONObject resultobject = new JSONObject(result);
@@ -672,16 +675,17 @@ public class TotalActivity extends Activity {
 			String result = NetworkUtils.postInfo("app_e_install.php", true,
 					"index_sum", new String[] { "work_id" },
 					new String[] { Constants.USE_ID });
-			Log.i("result", result);
+			Log.i("result", "" + result);
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			Log.i("result", result);
-			if (result != null) {
-				sv_total.onRefreshComplete();
+			sv_total.onRefreshComplete();
+			if (result == null) {
+				return;
 			}
+			Log.i("result", result);
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				tv_total_arabsinglenum.setText("("
@@ -712,6 +716,9 @@ public class TotalActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				return;
+			}
 			Log.i("resultxes", result);
 
 			try {
@@ -744,12 +751,15 @@ public class TotalActivity extends Activity {
 			String result = NetworkUtils.postInfo("app_user.php", true,
 					"message", new String[] { "message_type" },
 					new String[] { "11" });
-			Log.i("result", result);
+			Log.i("result", "" + result);
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				JSONArray resultarray = jsonObject.getJSONArray("total");

@@ -70,6 +70,7 @@ public class RegisterNowDistrictAdapter extends BaseAdapter {
         });
 
         mHolder.chAddress.setText(list.get(position).get("region_name").toString());
+        mHolder.chAddress.setChecked(mChecked.contains(list.get(position).get("region_name").toString()));
 
 
         return convertView;

@@ -244,6 +244,79 @@ public class WalletTest extends AppTestCase {
 		assertFalse(alter.isFinishing());
 	}
 
+	@Test
+	public void aDroppedConnectionLeavesTheRecordsAndTheDepositUsable() throws Exception {
+		MyWallet wallet = openWallet("1001");
+		Chargedetail records = (Chargedetail) open(wallet, R.id.rl_wallet_chargedetail);
+		ListView list = records.findViewById(R.id.listView_chargedetail);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		dropNetwork();
+		list.performItemClick(null, 0, 0);
+		ChargeDetailSecond detail = (ChargeDetailSecond) next(records);
+		settle();
+		assertEquals("", text(detail, R.id.tv_chargedetailsecond_money1));
+		for (int tab : new int[] {R.id.bt_chargedetail_2, R.id.bt_chargedetail_3, R.id.bt_chargedetail_1}) {
+			click(records, tab);
+			waitFor(() -> !dialogShowing());
+		}
+		open(wallet, R.id.rl_wallet_goodfaithsecurity);
+		waitFor(() -> !dialogShowing());
+	}
+
+	@Test
+	public void aDroppedConnectionLetsTheWithdrawalBeTriedAgain() throws Exception {
+		MyWallet wallet = openWallet("1001");
+		setWalletPassword("8888");
+		ExtractMoney extract = withdraw(wallet, "50");
+		dropNetwork();
+		click(extract, R.id.tv_my_alter);
+		waitFor(() -> !dialogShowing() && enabled(extract, R.id.tv_my_alter));
+		server.useAsProxy();
+		AlertDialog dialog = submit(extract);
+		dropNetwork();
+		((TextView) dialog.getWindow().findViewById(R.id.et_password)).setText("8888");
+		View ok = dialog.getWindow().findViewById(R.id.bt_password_ok);
+		ok.performClick();
+		waitFor(() -> !dialogShowing() && ok.isEnabled());
+		assertFalse(extract.isFinishing());
+	}
+
+	@Test
+	public void aFailedRechargeRequestLetsItBeTriedAgain() throws Exception {
+		RechargeMoney recharge = (RechargeMoney) open(openWallet(), R.id.bt_mywallet_recharge);
+		dropNetwork();
+		recharge(recharge, 0);
+		waitFor(() -> !dialogShowing() && enabled(recharge, R.id.tv_my_alter));
+		server.useAsProxy();
+		server.backend.data.getJSONObject("goods").remove("5724");
+		recharge(recharge, 1);
+		waitFor(() -> !dialogShowing() && enabled(recharge, R.id.tv_my_alter));
+	}
+
+	@Test
+	public void aDroppedConnectionLeavesTheCardAndAlipayScreensUsable() throws Exception {
+		MyWallet wallet = openWallet();
+		dropNetwork();
+		Activity card = open(wallet, R.id.rl_wallet_addbankcard);
+		waitFor(() -> !dialogShowing());
+		type(card, R.id.et_addbankcard_bankcard, "6222020200112233445");
+		type(card, R.id.et_addbankcard_name, "陈师傅");
+		type(card, R.id.et_addbankcard_address, "工商银行海淀支行");
+		click(card, R.id.tv_my_alter);
+		waitFor(() -> !dialogShowing() && enabled(card, R.id.tv_my_alter));
+		Activity alipay = open(wallet, R.id.rl_wallet_addalipay);
+		waitFor(() -> !dialogShowing());
+		type(alipay, R.id.et_addalipay_name, "陈师傅");
+		type(alipay, R.id.et_addalipay_alipay, "chen@example.com");
+		click(alipay, R.id.tv_my_alter);
+		waitFor(() -> !dialogShowing() && enabled(alipay, R.id.tv_my_alter));
+		AlterBankCard alter = Robolectric.setupActivity(AlterBankCard.class);
+		type(alter, R.id.et_alterbankcard_cardno, "6222020200998877665");
+		click(alter, R.id.tv_my_alter);
+		waitFor(() -> enabled(alter, R.id.tv_my_alter));
+		assertFalse(alter.isFinishing() || card.isFinishing() || alipay.isFinishing());
+	}
+
 	/** The order as another party's order_end leaves it: finished by this worker. */
 	private void finished(String orderId) throws JSONException {
 		server.backend.orders.get(orderId).put("status", orderId.equals("1002") ? "7" : "6")

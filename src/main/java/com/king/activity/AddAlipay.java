@@ -95,10 +95,10 @@ public class AddAlipay extends Activity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            DialogUtil.cancelDialog(AddAlipay.this);
+            tv_my_alter.setEnabled(true);
             if (s!=null){
                 Log.i("result",s.toString());
-                DialogUtil.cancelDialog(AddAlipay.this);
-                tv_my_alter.setEnabled(true);
                 try {
 
                     JSONObject jsonObject=new JSONObject(s);
@@ -125,9 +125,9 @@ public class AddAlipay extends Activity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            DialogUtil.cancelDialog(AddAlipay.this);
             if (s!=null){
                 Log.i("result",s);
-                DialogUtil.cancelDialog(AddAlipay.this);
                 try {
                     JSONObject jsonObject=new JSONObject(s);
                     et_addalipay_alipay.setText(jsonObject.getString("alipay_h"));

@@ -107,10 +107,10 @@ public class AddBackcard extends Activity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            DialogUtil.cancelDialog(AddBackcard.this);
+            tv_my_alter.setEnabled(true);
             if (s!=null){
                 Log.i("result",s.toString());
-                DialogUtil.cancelDialog(AddBackcard.this);
-                tv_my_alter.setEnabled(true);
                 try {
 
                     JSONObject jsonObject=new JSONObject(s);
@@ -137,9 +137,9 @@ public class AddBackcard extends Activity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            DialogUtil.cancelDialog(AddBackcard.this);
             if (s!=null){
                 Log.i("result",s);
-                DialogUtil.cancelDialog(AddBackcard.this);
                 try {
                     JSONObject jsonObject=new JSONObject(s);
                     et_addbankcard_bankcard.setText(jsonObject.getString("kahao"));

@@ -121,12 +121,16 @@ public class AlterBankCard extends Activity {
         protected String doInBackground(Void... params) {
             String str= NetworkUtils.postInfo("app_user.php",true,
                     "yaz_update_yhk", new String[]{"telphone", "yinhang", "kahao"}, new String[]{Constants.TEL_PHONE, cardtype, et_alterbankcard_cardno.getText().toString()});
-            Log.i("str",str);
+            Log.i("str",""+str);
             return str;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (s==null){
+                tv_my_alter.setEnabled(true);
+                return;
+            }
             Log.i("resultxes",s);
             try {
                 JSONObject jsonObject=new JSONObject(s);

@@ -106,9 +106,10 @@ public class ChargeDetailSecond extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				Log.i("result", result);
+			if (result == null) {
+				return;
 			}
+			Log.i("result", result);
 			JSONObject json = null;
 			try {
 				json = new JSONObject(result);

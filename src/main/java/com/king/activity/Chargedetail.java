@@ -197,10 +197,11 @@ public class Chargedetail extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				Log.i("result", result);
-				DialogUtil.cancelDialog(Chargedetail.this);
+			DialogUtil.cancelDialog(Chargedetail.this);
+			if (result == null) {
+				return;
 			}
+			Log.i("result", result);
 			JSONObject json = null;
 			JSONArray arr = null;
 			ChargedetailBean bean;
@@ -247,10 +248,11 @@ public class Chargedetail extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				Log.i("result", result);
-				DialogUtil.cancelDialog(Chargedetail.this);
+			DialogUtil.cancelDialog(Chargedetail.this);
+			if (result == null) {
+				return;
 			}
+			Log.i("result", result);
 			JSONObject json = null;
 			JSONArray arr = null;
 			ChargedetailBean bean;
@@ -310,10 +312,11 @@ public class Chargedetail extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				Log.i("result", result);
-				DialogUtil.cancelDialog(Chargedetail.this);
+			DialogUtil.cancelDialog(Chargedetail.this);
+			if (result == null) {
+				return;
 			}
+			Log.i("result", result);
 			JSONObject json = null;
 			JSONArray arr = null;
 			ChargedetailBean bean;

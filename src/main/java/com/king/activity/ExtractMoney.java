@@ -249,11 +249,10 @@ public class ExtractMoney extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			DialogUtil.cancelDialog(ExtractMoney.this);
+			tv_my_alter.setEnabled(true);
 			if (result != null) {
 				Log.i("result", result.toString());
-
-				DialogUtil.cancelDialog(ExtractMoney.this);
-				tv_my_alter.setEnabled(true);
 
 				JSONObject jsonObject;
 				try {
@@ -289,10 +288,10 @@ public class ExtractMoney extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			DialogUtil.cancelDialog(ExtractMoney.this);
+			tv_my_alter.setEnabled(true);
 			if (result != null) {
 				Log.i("result", result.toString());
-				DialogUtil.cancelDialog(ExtractMoney.this);
-				tv_my_alter.setEnabled(true);
 
 				JSONObject jsonObject;
 				try {
@@ -327,10 +326,10 @@ public class ExtractMoney extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			DialogUtil.cancelDialog(ExtractMoney.this);
+			bt_password_ok.setEnabled(true);
 			if (result != null) {
 				Log.i("result", result.toString());
-				DialogUtil.cancelDialog(ExtractMoney.this);
-				bt_password_ok.setEnabled(true);
 
 				JSONObject jsonObject;
 				try {

@@ -100,10 +100,11 @@ public class GoodFaithSecurity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				Log.i("result", result);
-				DialogUtil.cancelDialog(GoodFaithSecurity.this);
+			DialogUtil.cancelDialog(GoodFaithSecurity.this);
+			if (result == null) {
+				return;
 			}
+			Log.i("result", result);
 
 			List<FaithdetailBean> list = new ArrayList<FaithdetailBean>();
 			JSONObject totalJsonObject;

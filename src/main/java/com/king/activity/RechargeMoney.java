@@ -182,15 +182,23 @@ public void onClick(View v) {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				DialogUtil.cancelDialog(RechargeMoney.this);
+				tv_my_alter.setEnabled(true);
+				return;
+			}
 			Log.i("result", result);
 			try {
 				JSONObject jb = new JSONObject(result);
 				if (jb.getString("error").equals("0")) {
 					new PayTaskgo().execute();
+					return;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			DialogUtil.cancelDialog(RechargeMoney.this);
+			tv_my_alter.setEnabled(true);
 		}
 
 	}
@@ -207,10 +215,12 @@ public void onClick(View v) {
 
 		@Override
 		protected void onPostExecute(String result) {
+			DialogUtil.cancelDialog(RechargeMoney.this);
+			tv_my_alter.setEnabled(true);
+			if (result == null || result.equals("")) {
+				return;
+			}
 			Log.i("result", result);
-			if (result != null && !result.equals("")) {
-				DialogUtil.cancelDialog(RechargeMoney.this);
-				tv_my_alter.setEnabled(true);
 			try {
 				JSONObject jb = new JSONObject(result);
 				if (jb.getString("error").equals("0")) {
@@ -229,7 +239,6 @@ public void onClick(View v) {
 				Log.i("message", jb.getString("message"));
 			} catch (JSONException e) {
 				e.printStackTrace();
-			}
 			}
 		}
 	}

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +151,11 @@ public class MyInfoTest extends AppTestCase {
 			shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
 					new Intent().setData(chosen));
 		}
+		// a send that fails takes the loading dialog down, and the form can be sent again
+		dropNetwork();
+		click(form, R.id.tv_my_alter);
+		waitFor(() -> !dialogShowing());
+		server.useAsProxy();
 		click(form, R.id.tv_my_alter);
 		waitForToast("认证信息已提交");
 		back(form, profile);
@@ -266,7 +274,7 @@ public class MyInfoTest extends AppTestCase {
 	}
 
 	@Test
-	public void referrerRefusesOnesOwnPhone() throws JSONException {
+	public void referrerRefusesOnesOwnPhone() throws Exception {
 		MyInfoActivity centre = centre();
 		click(centre, R.id.rl_myinfo_referrer);
 		Referrer form = (Referrer) next(centre);
@@ -275,11 +283,128 @@ public class MyInfoTest extends AppTestCase {
 		click(form, R.id.tv_my_alter);
 		assertTrue(ShadowToast.showedToast("你推荐的是你本人哦，请确定手机号后再提交"));
 		type(form, R.id.et_referrer_telphone, "13800001111");
+		// a send that fails leaves the form usable for another try
+		dropNetwork();
+		click(form, R.id.tv_my_alter);
+		waitFor(() -> !dialogShowing());
+		assertTrue(enabled(form, R.id.tv_my_alter));
+		server.useAsProxy();
 		click(form, R.id.tv_my_alter);
 		waitForToast("推荐成功");
 		assertTrue(form.isFinishing());
 		JSONObject referral = worker().getJSONArray("referrals").getJSONObject(0);
 		assertEquals("王师傅 13800001111", referral.getString("work_name") + " " + referral.getString("work_telphone"));
+	}
+
+	@Test
+	public void centreSurvivesADroppedConnection() throws Exception {
+		MyInfoActivity centre = centre();
+		dropNetwork();
+		click(centre, R.id.iv_myinfo_switch);
+		waitFor(() -> !dialogShowing());
+		assertTrue(enabled(centre, R.id.iv_myinfo_switch));
+		assertTrue(centre.findViewById(R.id.iv_myinfo_switch).isSelected());
+		MyInfoActivity offline = Robolectric.setupActivity(MyInfoActivity.class);
+		settle();
+		assertFalse(enabled(offline, R.id.iv_myinfo_switch));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void profileBearsNoSkillsAMissingCropAndADroppedConnection() throws Exception {
+		MyInfoActivity centre = centre();
+		worker().put("work_type", "");
+		click(centre, R.id.rl_myinfo_userinfo);
+		MyInfoDetialActivity profile = (MyInfoDetialActivity) next(centre);
+		waitFor(() -> !shown(profile, R.id.tv_myinfodetial_area).isEmpty());
+		assertEquals("", shown(profile, R.id.tv_myinfodetial_skills));
+
+		click(profile, R.id.rl_myinfodetial_avater);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_content2).performClick();
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, null);
+		settle();
+
+		dropNetwork();
+		MyInfoDetialActivity offline = Robolectric.setupActivity(MyInfoDetialActivity.class);
+		settle();
+		assertEquals("", shown(offline, R.id.tv_myinfodetial_telphone));
+	}
+
+	@Test
+	public void serviceTypeCanBeSentAgainAfterAFailure() throws Exception {
+		MyInfoDetialActivity profile = profile(centre());
+		click(profile, R.id.rl_myinfodetial_type);
+		AlterServiceType form = (AlterServiceType) next(profile);
+		ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		click(form, R.id.tv_my_alter);
+		assertTrue(ShadowToast.showedToast("网络故障，请先检查网络连接"));
+		assertTrue(enabled(form, R.id.tv_my_alter));
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		dropNetwork();
+		click(form, R.id.tv_my_alter);
+		waitFor(() -> !dialogShowing());
+		assertTrue(enabled(form, R.id.tv_my_alter));
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void skillsCanBeSentAgainAfterADroppedConnection() throws Exception {
+		MyInfoDetialActivity profile = profile(centre());
+		click(profile, R.id.rl_myinfodetial_skills);
+		AlterServiceSkills form = (AlterServiceSkills) next(profile);
+		dropNetwork();
+		click(form, R.id.tv_my_alter);
+		waitFor(() -> !dialogShowing());
+		assertTrue(enabled(form, R.id.tv_my_alter));
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void serviceAreaCanBeSentAgainAfterAFailure() throws Exception {
+		MyInfoDetialActivity profile = profile(centre());
+		click(profile, R.id.rl_myinfodetial_area);
+		AlterServiceArea form = (AlterServiceArea) next(profile);
+		click(form, R.id.rl_alter_province);
+		pick(2);
+		click(form, R.id.rl_alter_area);
+		districts("黄浦区");
+		ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		click(form, R.id.tv_my_alter);
+		assertTrue(ShadowToast.showedToast("网络故障，请先检查网络连接"));
+		assertTrue(enabled(form, R.id.tv_my_alter));
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		dropNetwork();
+		click(form, R.id.tv_my_alter);
+		waitFor(() -> !dialogShowing());
+		assertTrue(enabled(form, R.id.tv_my_alter));
+		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void quoteScreensSurviveADroppedConnection() throws Exception {
+		AlterServiceQuoteTotal quotes = quotes();
+		for (int row : new int[] {R.id.rl_quote_2, R.id.rl_quote_3, R.id.rl_quote_5, R.id.rl_quote_6, R.id.rl_quote_7}) {
+			server.useAsProxy();
+			click(quotes, row);
+			Activity screen = quoteScreen(quotes);
+			dropNetwork();
+			click(screen, R.id.tv_my_alter);
+			waitFor(() -> !dialogShowing());
+			assertFalse(screen.isFinishing());
+
+			click(quotes, row);
+			Activity offline = next(quotes);
+			waitFor(() -> !dialogShowing());
+			assertFalse(enabled(offline, R.id.tv_my_alter));
+		}
 	}
 
 	private JSONObject worker() {

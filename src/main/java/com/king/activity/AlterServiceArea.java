@@ -151,6 +151,7 @@ public class AlterServiceArea extends Activity {
 							Toast.LENGTH_SHORT).show();
 				} else if (!NetworkUtils
 				.isNetworkAvailable(getApplicationContext())) {
+			tv_my_alter.setEnabled(true);
 			Toast.makeText(getBaseContext(), "网络故障，请先检查网络连接", Toast.LENGTH_SHORT).show();
 		} else {
 					// 判断网络接口是否正常
@@ -380,14 +381,16 @@ public class AlterServiceArea extends Activity {
 					tv_alter_area.getText().toString() };
 			String resultString = NetworkUtils.postInfo("app_user.php", true,
 					"yaz_update_area", key, value);
-			Log.i("str", resultString);
+			Log.i("str", "" + resultString);
 			return resultString;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
-				DialogUtil.cancelDialog(AlterServiceArea.this);
+			DialogUtil.cancelDialog(AlterServiceArea.this);
+			if (result == null) {
+				tv_my_alter.setEnabled(true);
+				return;
 			}
 			Log.i("resultxes", result);
 			try {

@@ -161,8 +161,9 @@ public class AlterServiceQuoteBathroom2 extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
-				DialogUtil.cancelDialog(AlterServiceQuoteBathroom2.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteBathroom2.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			try {
@@ -218,8 +219,9 @@ public class AlterServiceQuoteBathroom2 extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
-				DialogUtil.cancelDialog(AlterServiceQuoteBathroom2.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteBathroom2.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			try {

@@ -122,8 +122,9 @@ public class AlterServiceQuoteCurtain3 extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
-				DialogUtil.cancelDialog(AlterServiceQuoteCurtain3.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteCurtain3.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			try {
@@ -161,8 +162,9 @@ public class AlterServiceQuoteCurtain3 extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
-				DialogUtil.cancelDialog(AlterServiceQuoteCurtain3.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteCurtain3.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			try {

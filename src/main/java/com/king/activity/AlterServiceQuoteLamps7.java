@@ -141,8 +141,9 @@ public class AlterServiceQuoteLamps7 extends Activity{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(result != null){
-				DialogUtil.cancelDialog(AlterServiceQuoteLamps7.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteLamps7.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			JSONObject jsonObject;
@@ -202,8 +203,9 @@ public class AlterServiceQuoteLamps7 extends Activity{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(result != null){
-				DialogUtil.cancelDialog(AlterServiceQuoteLamps7.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteLamps7.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			JSONObject jsonObject;

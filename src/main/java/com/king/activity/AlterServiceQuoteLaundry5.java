@@ -96,8 +96,9 @@ public class AlterServiceQuoteLaundry5 extends Activity{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(result != null){
-				DialogUtil.cancelDialog(AlterServiceQuoteLaundry5.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteLaundry5.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			JSONObject jsonObject;
@@ -138,8 +139,9 @@ public class AlterServiceQuoteLaundry5 extends Activity{
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(result != null){
-				DialogUtil.cancelDialog(AlterServiceQuoteLaundry5.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteLaundry5.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			JSONObject jsonObject;

@@ -135,8 +135,9 @@ public class AlterServiceQuoteWallpaper6 extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (null != result) {
-				DialogUtil.cancelDialog(AlterServiceQuoteWallpaper6.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteWallpaper6.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			JSONObject jsonObject;
@@ -185,8 +186,9 @@ public class AlterServiceQuoteWallpaper6 extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (null != result) {
-				DialogUtil.cancelDialog(AlterServiceQuoteWallpaper6.this);
+			DialogUtil.cancelDialog(AlterServiceQuoteWallpaper6.this);
+			if (result == null) {
+				return;
 			}
 			Log.i("resultxes", result);
 			JSONObject jsonObject;

@@ -196,14 +196,16 @@ public class AlterServiceSkills extends Activity {
 
 			String str = NetworkUtils.postInfo("app_user.php", true,
 					"yaz_update_work_type", keys, values);
-			Log.i("str", str);
+			Log.i("str", "" + str);
 			return str;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (null != result) {
-				DialogUtil.cancelDialog(AlterServiceSkills.this);
+			DialogUtil.cancelDialog(AlterServiceSkills.this);
+			if (null == result) {
+				tv_my_alter.setEnabled(true);
+				return;
 			}
 			Log.i("resultxes", result);
 			JSONObject jsonObject;

@@ -97,6 +97,7 @@ public class AlterServiceType extends Activity {
 					Toast.makeText(AlterServiceType.this, "请选择服务类型", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+						tv_my_alter.setEnabled(true);
 						Toast.makeText(getBaseContext(), "网络故障，请先检查网络连接", Toast.LENGTH_SHORT).show();
 					} else {
 						if (cb1.isChecked()) {
@@ -122,15 +123,17 @@ public class AlterServiceType extends Activity {
 		protected String doInBackground(Void... params) {
 			String str = NetworkUtils.postInfo("app_e_user.php", true, "type_of_work",
 					new String[] { "work_id", "type_of_work" }, new String[] { Constants.USE_ID, typeNum.substring(5) });
-			Log.i("str", str);
+			Log.i("str", "" + str);
 			return str;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 
-			if (result != null) {
-				DialogUtil.cancelDialog(AlterServiceType.this);
+			DialogUtil.cancelDialog(AlterServiceType.this);
+			if (result == null) {
+				tv_my_alter.setEnabled(true);
+				return;
 			}
 			Log.i("resultxes", result);
 			try {

@@ -440,8 +440,8 @@ public class Certification extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.i("result", String.valueOf(result));
+			loaddlg.cancel();
 			if (result != null) {
-				loaddlg.cancel();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String erro = jsonObject.getString("error");

@@ -203,17 +203,18 @@ public class MyInfoActivity extends Activity {
 			String str = NetworkUtils.postInfo("app_e_user.php", true,
 					"order_receiving", new String[] { "work_id", "state" },
 					new String[] { Constants.USE_ID, state });
-			Log.i("str", str);
+			Log.i("str", "" + str);
 			return str;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			Log.i("resultxes", result);
-			if(result != null){
-				DialogUtil.cancelDialog(MyInfoActivity.this);
-				iv_myinfo_switch.setEnabled(true);
+			DialogUtil.cancelDialog(MyInfoActivity.this);
+			iv_myinfo_switch.setEnabled(true);
+			if (result == null) {
+				return;
 			}
+			Log.i("resultxes", result);
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);
@@ -235,16 +236,17 @@ public class MyInfoActivity extends Activity {
 			String str = NetworkUtils.postInfo("app_e_user.php", true,
 					"myself", new String[] { "work_id" },
 					new String[] { Constants.USE_ID });
-			Log.i("str", str);
+			Log.i("str", "" + str);
 			return str;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			Log.i("resultxes", result);
-			if(result != null){
-				iv_myinfo_switch.setEnabled(true);
+			if (result == null) {
+				return;
 			}
+			Log.i("resultxes", result);
+			iv_myinfo_switch.setEnabled(true);
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);

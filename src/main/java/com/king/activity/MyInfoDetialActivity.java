@@ -273,7 +273,7 @@ public class MyInfoDetialActivity extends Activity {
 				options.inJustDecodeBounds = true;
 				bitmap = BitmapFactory.decodeFile(Constants.SD_PATH
 						+ "/heyehomework/" + imageName);
-				Log.i("bitmap", bitmap.toString());
+				Log.i("bitmap", String.valueOf(bitmap));
 
 				// 将存入的图片上传至服务器上
 				file = new File(Constants.SD_PATH
@@ -409,12 +409,15 @@ public class MyInfoDetialActivity extends Activity {
 			String str = NetworkUtils.postInfo("app_e_user.php", true,
 					"person_info", new String[] { "work_id" },
 					new String[] { Constants.USE_ID });
-			Log.i("str", str);
+			Log.i("str", "" + str);
 			return str;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				return;
+			}
 			Log.i("resultxes", result);
 			try {
 				JSONObject resultObject = new JSONObject(result);
@@ -462,8 +465,10 @@ public class MyInfoDetialActivity extends Activity {
 					if (resultObject.getString("type_of_work").contains("3")) {
 						type += "维修  ";
 					}
-					tv_myinfodetial_type.setText(type.substring(4,
-							type.lastIndexOf("  ")));
+					if (type != null) {
+						tv_myinfodetial_type.setText(type.substring(4,
+								type.lastIndexOf("  ")));
+					}
 				}
 
 				// 服务技能的TextView的显示
@@ -473,8 +478,10 @@ public class MyInfoDetialActivity extends Activity {
 					String service_skills = jsonArray.getString(i);
 					skills += service_skills + "  ";
 				}
-				tv_myinfodetial_skills.setText(skills.substring(4,
-						skills.lastIndexOf("  ")));
+				if (skills != null) {
+					tv_myinfodetial_skills.setText(skills.substring(4,
+							skills.lastIndexOf("  ")));
+				}
 
 				// 头像的处理
 				url_avatar = resultObject.getString("person_photo");

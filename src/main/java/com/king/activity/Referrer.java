@@ -101,12 +101,12 @@ public class Referrer extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			DialogUtil.cancelDialog(Referrer.this);
+			tv_my_alter.setEnabled(true);//设置按钮为可点击
 			//判断获取的数据是否为空
 			if(result!=null){
 				//打印日志信息
 				Log.i("result", result);
-				DialogUtil.cancelDialog(Referrer.this);
-				tv_my_alter.setEnabled(true);//设置按钮为可点击
 				//数据解析
 				try {
 					JSONObject jsonObject = new JSONObject(result);

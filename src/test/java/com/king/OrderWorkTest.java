@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,6 +113,11 @@ public class OrderWorkTest extends OrderTestCase {
 		Activity upload = next(detail);
 		pickFromGallery(upload, "site.png");
 		assertEquals(1, ((LinearLayout) upload.findViewById(R.id.ll_imgs)).getChildCount());
+		dropNetwork();
+		click(upload, R.id.tv_my_alter);
+		waitForToast("网络故障，请先检查网络连接");
+		assertFalse(dialogShowing());
+		server.useAsProxy();
 		click(upload, R.id.tv_my_alter);
 		waitFor(upload::isFinishing);
 		String stored = order("1001").getString("receipt_photo");
@@ -129,6 +135,10 @@ public class OrderWorkTest extends OrderTestCase {
 		Activity files = Robolectric.buildActivity(UploadingReceiptFile.class,
 				new Intent().putExtra("id", "1001")).setup().get();
 		File picture = pickFromGallery(files, "site2.png");
+		dropNetwork();
+		click(files, R.id.tv_my_alter);
+		waitFor(() -> "网络故障，请先检查网络连接".equals(ShadowToast.getTextOfLatestToast()) && !dialogShowing());
+		server.useAsProxy();
 		click(files, R.id.tv_my_alter);
 		waitFor(files::isFinishing);
 		assertArrayEquals(Files.readAllBytes(picture.toPath()),
@@ -136,7 +146,7 @@ public class OrderWorkTest extends OrderTestCase {
 	}
 
 	@Test
-	public void theMeasurementFormIsFilledInAndDeleted() throws JSONException {
+	public void theMeasurementFormIsFilledInAndDeleted() throws JSONException, IOException {
 		registerWorker(PHONE, PASSWORD);
 		readyForTheForm("1001");
 		MyAllIndentDetial detail = detail("1001", "5");
@@ -147,6 +157,11 @@ public class OrderWorkTest extends OrderTestCase {
 		fill(form, new int[] {R.id.et_floor_act_areatrue, R.id.et_floor_losstrue, R.id.et_floor_fitment,
 				R.id.et_floor_tjx_lentrue, R.id.et_floor_mkt_lentrue, R.id.et_floor_yjt_lentrue, R.id.et_floor_notetrue},
 				"35", "5", "37", "12", "3", "2", "客厅");
+		dropNetwork();
+		click(form, R.id.bt_floor_ok);
+		settle();
+		assertFalse(dialogShowing());
+		server.useAsProxy();
 		click(form, R.id.bt_floor_ok);
 		waitFor(form::isFinishing);
 		assertEquals("{\"act_area\":\"35\",\"loss\":\"5\",\"buy_area\":\"37\",\"tjx_len\":\"12\","
@@ -303,7 +318,7 @@ public class OrderWorkTest extends OrderTestCase {
 	}
 
 	@Test
-	public void theMeasurementIsReadBackAsStored() throws JSONException {
+	public void theMeasurementIsReadBackAsStored() throws JSONException, IOException {
 		registerWorker(PHONE, PASSWORD);
 		for (String id : new String[] {"1001", "1005", "1007"}) {
 			hold(id, "5");
@@ -331,8 +346,14 @@ public class OrderWorkTest extends OrderTestCase {
 			post("app_e_install.php", "order_end", "order_id", id);
 		}
 
-		ListView rooms = detail("1005", "7").findViewById(R.id.lv_fillin_curtain);
+		MyAllIndentDetial curtainDetail = detail("1005", "7");
+		ListView rooms = curtainDetail.findViewById(R.id.lv_fillin_curtain);
 		waitFor(() -> rows(rooms) == 2);
+		dropNetwork();
+		showMeasurementAgain(curtainDetail);
+		server.useAsProxy();
+		showMeasurementAgain(curtainDetail);
+		assertEquals(2, rows(rooms));
 		assertEquals("次卧", text(row(rooms, 1), R.id.tv_curtain_room));
 		assertEquals("罗马杆", text(row(rooms, 0), R.id.tv_curtain_a_type));
 		View furred = detail("1007", "6").getWindow().getDecorView();
@@ -341,6 +362,50 @@ public class OrderWorkTest extends OrderTestCase {
 		View floor = detail("1001", "6").getWindow().getDecorView();
 		waitFor(() -> text(floor, R.id.tv_myallfloor_fitment).equals("37"));
 		assertEquals("2", text(floor, R.id.tv_myallfloor_yjt_lentrue));
+	}
+
+	@Test
+	public void theDetailStepsLetGoOfTheScreenWhenTheNetworkFails() throws Exception {
+		registerWorker(PHONE, PASSWORD);
+		hold("1001", "5");
+		readyForTheForm("1002");
+		readyForTheForm("1007");
+		post("app_user.php", "app_measure_single", "custom_id", "1007", "act_area", "12");
+		hold("1003", "5");
+		post("app_e_install.php", "order_end", "order_id", "1003");
+		String[] orders = {"1001", "1002", "1007", "1003"};
+		int[] steps = {R.id.bt_myallindentdetial_door, R.id.tv_remove_photo, R.id.tv_remove_num, R.id.bt_myallindent_see};
+		for (int i = 0; i < steps.length; i++) {
+			MyAllIndentDetial detail = detail(orders[i], orders[i].equals("1003") ? "6" : "5");
+			dropNetwork();
+			click(detail, steps[i]);
+			settle();
+			assertFalse(orders[i], dialogShowing());
+			assertTrue(orders[i], enabled(detail, steps[i]));
+			server.useAsProxy();
+		}
+
+		hold("1008", "5");
+		post("app_e_install.php", "an_num", "order_id", "1008", "an_num", "2");
+		click(detail("1008", "5"), R.id.bt_myallindentdetial_finish);
+		dropNetwork();
+		View getCode = inDialog(R.id.tv_dropin_gaincode);
+		getCode.performClick();
+		waitForToast("网络错误");
+		assertTrue(getCode.isEnabled());
+		((TextView) inDialog(R.id.et_code)).setText("123456");
+		View ok = inDialog(R.id.bt_dropin_ok);
+		ok.performClick();
+		settle();
+		assertTrue(ok.isEnabled());
+	}
+
+	/** Shows the finished order's measurement anew, as coming back to it would. */
+	private static void showMeasurementAgain(Activity detail) {
+		Fragment shown = detail.getFragmentManager().findFragmentById(R.id.frament_myallindent);
+		detail.getFragmentManager().beginTransaction().detach(shown).commitNow();
+		detail.getFragmentManager().beginTransaction().attach(shown).commitNow();
+		settle();
 	}
 
 	/** The measurement form as the detail opens it for the order's category. */

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +18,18 @@ import android.widget.NumberPicker;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.king.activity.TotalActivity;
+import com.king.adapter.AdapterIndentTypeDetial;
+import com.king.bean.HallIndentTypeDetialBean;
 import com.king.heyehomework.R;
 
 import org.json.JSONException;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class OrdersTest extends OrderTestCase {
 
@@ -73,15 +82,60 @@ public class OrdersTest extends OrderTestCase {
 		waitFor(() -> rows(list) == 1);
 
 		order("1005").put("status", "4").put("work_id", "someone else");
-		long time = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 60; y <= 450; y += 10) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		pullDown(pull);
 		waitFor(() -> !pull.isRefreshing());
 		assertEquals(0, rows(list));
 		assertEquals(View.VISIBLE, hall.findViewById(R.id.tv_hallindenttypedetial).getVisibility());
+	}
+
+	@Test
+	public void theHallLetsGoWhenTheNetworkFailsAndSendsNothingWithoutOne() throws IOException {
+		TotalActivity total = logIn();
+		dropNetwork();
+		click(total, R.id.iv_total_arabsingle);
+		Activity hall = next(total);
+		waitFor(() -> hall.findViewById(R.id.listView_hallindenttypedetial) != null);
+		PullToRefreshListView pull = hall.findViewById(R.id.listView_hallindenttypedetial);
+		ListView list = pull.getRefreshableView();
+		settle();
+		assertFalse(dialogShowing());
+		server.useAsProxy();
+		pullDown(pull);
+		waitFor(() -> rows(list) == 6);
+
+		dropNetwork();
+		row(list, 0).findViewById(R.id.bt_myhallindent_robindent).performClick();
+		waitForToast("网络故障，请先检查网络连接");
+		assertFalse(dialogShowing());
+		pullDown(pull);
+		waitFor(() -> !pull.isRefreshing());
+
+		server.useAsProxy();
+		pullDown(pull);
+		waitFor(() -> rows(list) == 6);
+		shadowOf((ConnectivityManager) hall.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		row(list, 0).findViewById(R.id.bt_myhallindent_robindent).performClick();
+		assertFalse(dialogShowing());
+		settle();
+		assertEquals(6, rows(list));
+	}
+
+	@Test
+	public void aReusedHallRowShowsItsOwnOrdersButton() {
+		List<HallIndentTypeDetialBean> orders = new ArrayList<>();
+		for (boolean grab : new boolean[] {false, true}) {
+			HallIndentTypeDetialBean order = new HallIndentTypeDetialBean();
+			order.setIndent_type(grab);
+			order.setW_price("");
+			order.setCustom_type("1");
+			order.setOrder_type("1");
+			orders.add(order);
+		}
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		AdapterIndentTypeDetial adapter = new AdapterIndentTypeDetial(orders, list.getContext(), null);
+		View row = adapter.getView(0, null, list);
+		assertEquals("接单", text(row, R.id.bt_myhallindent_robindent));
+		assertEquals("抢单", text(adapter.getView(1, row, list), R.id.bt_myhallindent_robindent));
 	}
 
 	@Test
@@ -162,6 +216,29 @@ public class OrdersTest extends OrderTestCase {
 	}
 
 	@Test
+	public void myTasksLetGoOfTheirDialogsWhenTheNetworkFails() throws IOException {
+		TotalActivity total = logIn();
+		hold("1001", "4");
+		Activity tasks = myTasks(total);
+		View order = row(tasks.findViewById(R.id.listView_main_hall_fixtype), 0);
+		dropNetwork();
+		order.findViewById(R.id.bt_myallorderindent_indentdetails).performClick();
+		View failOk = inDialog(R.id.bt_fail_ok);
+		failOk.performClick();
+		waitFor(failOk::isEnabled);
+		assertFalse(dialogShowing());
+		order.findViewById(R.id.bt_myallorderindent_uploadingreceipt).performClick();
+		View bookOk = inDialog(R.id.bt_succeed_ok);
+		bookOk.performClick();
+		waitFor(bookOk::isEnabled);
+		for (int tab : new int[] {R.id.tv_myallindent_new, R.id.tv_myallindent_finish}) {
+			click(tasks, tab);
+			settle();
+			assertFalse(dialogShowing());
+		}
+	}
+
+	@Test
 	public void aFailedBookingRecordsTheReason() throws JSONException {
 		TotalActivity total = logIn();
 		hold("1001", "4");
@@ -182,6 +259,15 @@ public class OrdersTest extends OrderTestCase {
 		waitFor(() -> rows(tasks.findViewById(R.id.listView_main_hall_fixtype)) > 0
 				&& text(tasks.getWindow().getDecorView(), R.id.tv_myallindent_order).contains("("));
 		return tasks;
+	}
+
+	private static void pullDown(PullToRefreshListView pull) {
+		long time = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 60; y <= 450; y += 10) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 450, 0));
 	}
 
 	private static void book(int year, int month, int day, int from, int to) {

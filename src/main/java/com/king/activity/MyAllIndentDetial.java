@@ -920,9 +920,9 @@ public class MyAllIndentDetial extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			DialogUtil.cancelDialog(MyAllIndentDetial.this);
 			if (result != null) {
 				Log.i("result", result.toString());
-				DialogUtil.cancelDialog(MyAllIndentDetial.this);
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -972,9 +972,9 @@ public class MyAllIndentDetial extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			DialogUtil.cancelDialog(MyAllIndentDetial.this);
 			if (result != null) {
 				Log.i("result", result.toString());
-				DialogUtil.cancelDialog(MyAllIndentDetial.this);
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -1014,9 +1014,9 @@ public class MyAllIndentDetial extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			DialogUtil.cancelDialog(MyAllIndentDetial.this);
 			if (result != null) {
 				Log.i("result", result.toString());
-				DialogUtil.cancelDialog(MyAllIndentDetial.this);
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -1052,9 +1052,9 @@ public class MyAllIndentDetial extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			DialogUtil.cancelDialog(MyAllIndentDetial.this);
 			if (result != null) {
 				Log.i("result", result.toString());
-				DialogUtil.cancelDialog(MyAllIndentDetial.this);
 				JSONObject jsonObject;
 				try {
 					jsonObject = new JSONObject(result);
@@ -1091,11 +1091,12 @@ public class MyAllIndentDetial extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				Log.i("result", result.toString());
-
-				tv_remove_num.setEnabled(true);
+			tv_remove_num.setEnabled(true);
+			if (result == null) {
+				DialogUtil.cancelDialog(MyAllIndentDetial.this);
+				return;
 			}
+			Log.i("result", result.toString());
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);
@@ -1129,11 +1130,12 @@ public class MyAllIndentDetial extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				Log.i("result", result.toString());
-
-				tv_remove_photo.setEnabled(true);
+			tv_remove_photo.setEnabled(true);
+			if (result == null) {
+				DialogUtil.cancelDialog(MyAllIndentDetial.this);
+				return;
 			}
+			Log.i("result", result.toString());
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(result);
@@ -1164,8 +1166,7 @@ public class MyAllIndentDetial extends Activity {
 						new String[] { id });
 				CommonTools.makeLog("短信验证", result + "");
 			} catch (Exception e) {
-				Toast.makeText(MyAllIndentDetial.this, "网络错误", Toast.LENGTH_SHORT)
-						.show();
+				e.printStackTrace();
 			}
 			return result;
 		}
@@ -1181,6 +1182,7 @@ public class MyAllIndentDetial extends Activity {
 				CommonTools.makeToast(MyAllIndentDetial.this, json.get("message")
 						.toString(), Toast.LENGTH_SHORT);
 			} catch (Exception e) {
+				tv_dropin_gaincode.setEnabled(true);
 				Toast.makeText(MyAllIndentDetial.this, "网络错误", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -1205,10 +1207,7 @@ public class MyAllIndentDetial extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
-
-				bt_dropin_ok.setEnabled(true);
-			}
+			bt_dropin_ok.setEnabled(true);
 			try {
 
 				Map<String, Object> json = JSONHelper.jsontoMap(result,
@@ -1241,11 +1240,13 @@ public class MyAllIndentDetial extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result != null) {
-				Log.i("result", result.toString());
-
-				DialogUtil.cancelDialog(MyAllIndentDetial.this);
+			DialogUtil.cancelDialog(MyAllIndentDetial.this);
+			if (result == null) {
+				bt_myallindent_see.setEnabled(true);
+				bt_myallindent_see.setVisibility(View.VISIBLE);
+				return;
 			}
+			Log.i("result", result.toString());
 			try {
 
 				JSONArray totalarrArray = new JSONObject(result)

@@ -216,6 +216,7 @@ public class UploadingReceiptFile extends Activity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			pd.dismiss();
 			if(result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -223,12 +224,13 @@ public class UploadingReceiptFile extends Activity {
 						Intent intent = new Intent();
 						setResult(1002, intent);
 						finish();
-						pd.dismiss();
 					}
 						Toast.makeText(UploadingReceiptFile.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 					
 				} catch (Exception e) {
 				}
+			} else {
+				Toast.makeText(UploadingReceiptFile.this, "网络故障，请先检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		};
 	}
@@ -319,9 +321,9 @@ public class UploadingReceiptFile extends Activity {
 		                try {
 		                	Uri selectedImage = data.getData();
 		                	 Cursor cursor = getContentResolver().query(selectedImage,
-		                	        null, null, null, null);
+		                	        new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		                	cursor.moveToFirst();
-		                	String imageFilePath = cursor.getString(1);
+		                	String imageFilePath = cursor.getString(0);
 
 		                	filePaths.add(imageFilePath);
 		                	System.out.println("File path is----->" + imageFilePath);

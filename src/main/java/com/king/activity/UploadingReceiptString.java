@@ -222,9 +222,9 @@ public class UploadingReceiptString  extends Activity {
 					// 获得图片的uri
 					Uri originalUri = data.getData();		
 					ContentResolver cr = this.getContentResolver();
-					Cursor cursor = cr.query(originalUri, null, null, null, null);
+					Cursor cursor = cr.query(originalUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 					cursor.moveToFirst();
-					String imgUrlpath = cursor.getString(1); // 图片文件路径
+					String imgUrlpath = cursor.getString(0); // 图片文件路径
 					bitmap = BitmapUtils.getSmallBitmap(imgUrlpath);
 					filePaths.add(BitmapUtils.bitmapToString(imgUrlpath));
 					showImgs(bitmap,false);
@@ -370,11 +370,11 @@ public class UploadingReceiptString  extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			loaddlg.cancel();
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if(jsonObject.getString("error").equals("0")){
-						loaddlg.cancel();
 						Intent intent=new Intent();
 						UploadingReceiptString.this.setResult(1002,intent);
 						UploadingReceiptString.this.finish();
@@ -382,6 +382,8 @@ public class UploadingReceiptString  extends Activity {
 					Toast.makeText(UploadingReceiptString.this,jsonObject.getString("message"), 0).show();
 				} catch (Exception e) {
 				}
+			} else {
+				Toast.makeText(UploadingReceiptString.this, "网络故障，请先检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

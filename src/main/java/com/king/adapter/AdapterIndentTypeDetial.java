@@ -68,6 +68,8 @@ public class AdapterIndentTypeDetial extends BaseAdapter {
         });
         if(!list.get(position).getIndent_type()){
             myHodler.bt_myhallindent_robindent.setText("接单");
+        }else {
+            myHodler.bt_myhallindent_robindent.setText("抢单");
         }
 
         myHodler.tv_myhallindent_number.setText(list.get(position).getAn_num());

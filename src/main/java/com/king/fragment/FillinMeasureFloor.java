@@ -125,10 +125,11 @@ public class FillinMeasureFloor extends Fragment {
 
 			@Override
 			protected void onPostExecute(String result) {
-				Log.i("resultsss", result);
-				if (result != null) {
-					loaddlg.cancel();
+				loaddlg.cancel();
+				if (result == null) {
+					return;
 				}
+				Log.i("resultsss", result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String type = jsonObject.getString("error");

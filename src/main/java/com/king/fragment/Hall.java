@@ -203,10 +203,9 @@ public class Hall extends Fragment implements AdapterRegisterNowType.Callback {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.i("resultxes", String.valueOf(result));
-			if (result != null) {
-				loadsucceeddlg.cancel();
-			}
+			loadsucceeddlg.cancel();
 			if (result == null) {
+				listView_hallindenttypedetial.onRefreshComplete();
 				return;
 			}
 
@@ -279,6 +278,7 @@ public class Hall extends Fragment implements AdapterRegisterNowType.Callback {
 			if (NetworkUtils.isNetworkAvailable(getActivity()) == false) {
 				Toast.makeText(getActivity(), "网络故障，请先检查网络连接",
 						Toast.LENGTH_SHORT).show();
+				break;
 			}
 			showLoadAlertDialog();
 			order_id = totalList.get(position).getOrder_id();
@@ -310,10 +310,10 @@ public class Hall extends Fragment implements AdapterRegisterNowType.Callback {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.i("resultxes", String.valueOf(result));
-			if (result != null) {
-				loaddlg.cancel();
-			}
+			loaddlg.cancel();
 			if (result == null) {
+				Toast.makeText(getActivity(), "网络故障，请先检查网络连接",
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 			JSONObject jo;

@@ -686,10 +686,11 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 		}
 
 		protected void onPostExecute(final String result) {
-			Log.i("resultsss", result);
-			if (result!= null) {
-				loadsucceeddlg.cancel();
+			loadsucceeddlg.cancel();
+			if (result == null) {
+				return;
 			}
+			Log.i("resultsss", result);
 			List<MyALLIndentbean> totalList2 = new ArrayList<MyALLIndentbean>();
 			try {
 				JSONObject json=new JSONObject(result);
@@ -742,10 +743,12 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 		}
 
 		protected void onPostExecute(final String result) {
-			Log.i("resultsss", result);
-			if (result != null) {
-				loadsucceeddlg.cancel();
+			loadsucceeddlg.cancel();
+			if (result == null) {
+				bt_fail_ok.setEnabled(true);
+				return;
 			}
+			Log.i("resultsss", result);
 			try {
 				JSONObject json = new JSONObject(result);
 				if (json.getString("error").equals("1")) {
@@ -769,10 +772,11 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 		}
 
 		protected void onPostExecute(final String result) {
-			Log.i("resultsss", result);
-			if (result != null) {
-				loadsucceeddlg.cancel();
+			loadsucceeddlg.cancel();
+			if (result == null) {
+				return;
 			}
+			Log.i("resultsss", result);
 			try {
 				JSONObject json = new JSONObject(result);
 				if (json.getString("error").equals("0")) {
@@ -811,9 +815,9 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 		}
 
 		protected void onPostExecute(final String result) {
-			Log.i("resultsss", result);
+			Log.i("resultsss", "" + result);
+			bt_succeed_ok.setEnabled(true);
 			if (result != null) {
-				bt_succeed_ok.setEnabled(true);
 				succeeddlg.cancel();
 				new CommitTaskNum().execute();
 						tv_myallindent_order.setEnabled(true);
@@ -847,10 +851,11 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 		}
 
 		protected void onPostExecute(final String result) {
-			Log.i("resultsss", result);
-			if (result != null) {
-				dropindlg.cancel();
+			if (result == null) {
+				return;
 			}
+			Log.i("resultsss", result);
+			dropindlg.cancel();
 			try {
 				JSONObject json = new JSONObject(result);
 				if (json.getString("error").equals("0")) {
@@ -893,10 +898,11 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 		}
 
 		protected void onPostExecute(final String result) {
-			Log.i("resultsss", result);
-			if (result != null) {
-				loadsucceeddlg.cancel();
+			loadsucceeddlg.cancel();
+			if (result == null) {
+				return;
 			}
+			Log.i("resultsss", result);
 			List<IndentClsdbean> totalList2 = new ArrayList<IndentClsdbean>();
 			try {
 				JSONObject json1 = new JSONObject(result);
@@ -940,6 +946,9 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 		}
 
 		protected void onPostExecute(final String result) {
+			if (result == null) {
+				return;
+			}
 			Log.i("resultsss", result);
 			try {
 				JSONObject json = new JSONObject(result);
@@ -965,16 +974,17 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 				getresult = NetworkUtils.postInfo(url, true, param, key, value);
 				CommonTools.makeLog("短信验证", "短信验证" + (getresult != null));
 			} catch (Exception e) {
-				Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
+				e.printStackTrace();
 			}
 			return getresult;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (result != null) {
-				tv_dropin_gaincode.setEnabled(true);
+			if (result == null) {
+				return;
 			}
+			tv_dropin_gaincode.setEnabled(true);
 			Map<String, Object> map;
 			String[] data = { "error", "message", "verity_code" };
 			map = JSONHelper.jsontoMap(result, data);

@@ -71,6 +71,9 @@ public class MyallindentFloor extends Fragment{
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				return;
+			}
 			Log.i("resultsss", result);
 			try {  
                  //解析  

@@ -65,6 +65,9 @@ public class Myallindentfurredceiling extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result == null) {
+				return;
+			}
 			Log.i("resultsss", result);
 			try {
 				JSONObject jsonObject = new JSONObject(result);

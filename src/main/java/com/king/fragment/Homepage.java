@@ -981,10 +981,10 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 
 		@Override
 		protected void onPostExecute(String result) {
+			tv_dropin_gaincode.setEnabled(true);
 			if (result == null) {
 				return;
 			}
-			tv_dropin_gaincode.setEnabled(true);
 			Map<String, Object> map;
 			String[] data = { "error", "message", "verity_code" };
 			map = JSONHelper.jsontoMap(result, data);

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -337,19 +338,7 @@ public class MyInfoTest extends AppTestCase {
 		MyInfoDetialActivity profile = profile(centre());
 		click(profile, R.id.rl_myinfodetial_type);
 		AlterServiceType form = (AlterServiceType) next(profile);
-		ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		click(form, R.id.tv_my_alter);
-		assertTrue(ShadowToast.showedToast("网络故障，请先检查网络连接"));
-		assertTrue(enabled(form, R.id.tv_my_alter));
-
-		shadowOf(connectivity).setActiveNetworkInfo(network);
-		dropNetwork();
-		click(form, R.id.tv_my_alter);
-		waitFor(() -> !dialogShowing());
-		assertTrue(enabled(form, R.id.tv_my_alter));
-		assertFalse(form.isFinishing());
+		offlineThenDropped(form);
 	}
 
 	@Test
@@ -357,11 +346,7 @@ public class MyInfoTest extends AppTestCase {
 		MyInfoDetialActivity profile = profile(centre());
 		click(profile, R.id.rl_myinfodetial_skills);
 		AlterServiceSkills form = (AlterServiceSkills) next(profile);
-		dropNetwork();
-		click(form, R.id.tv_my_alter);
-		waitFor(() -> !dialogShowing());
-		assertTrue(enabled(form, R.id.tv_my_alter));
-		assertFalse(form.isFinishing());
+		dropped(form);
 	}
 
 	@Test
@@ -373,19 +358,7 @@ public class MyInfoTest extends AppTestCase {
 		pick(2);
 		click(form, R.id.rl_alter_area);
 		districts("黄浦区");
-		ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
-		click(form, R.id.tv_my_alter);
-		assertTrue(ShadowToast.showedToast("网络故障，请先检查网络连接"));
-		assertTrue(enabled(form, R.id.tv_my_alter));
-
-		shadowOf(connectivity).setActiveNetworkInfo(network);
-		dropNetwork();
-		click(form, R.id.tv_my_alter);
-		waitFor(() -> !dialogShowing());
-		assertTrue(enabled(form, R.id.tv_my_alter));
-		assertFalse(form.isFinishing());
+		offlineThenDropped(form);
 	}
 
 	@Test
@@ -405,6 +378,27 @@ public class MyInfoTest extends AppTestCase {
 			waitFor(() -> !dialogShowing());
 			assertFalse(enabled(offline, R.id.tv_my_alter));
 		}
+	}
+
+	/** Without a network the form says so and can be sent again, and so it can after a dropped connection. */
+	private static void offlineThenDropped(Activity form) throws IOException {
+		ConnectivityManager connectivity = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		click(form, R.id.tv_my_alter);
+		assertTrue(ShadowToast.showedToast("网络故障，请先检查网络连接"));
+		assertTrue(enabled(form, R.id.tv_my_alter));
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		dropped(form);
+	}
+
+	/** A send over a dropped connection takes the loading dialog down and leaves the form to be sent again. */
+	private static void dropped(Activity form) throws IOException {
+		dropNetwork();
+		click(form, R.id.tv_my_alter);
+		waitFor(() -> !dialogShowing());
+		assertTrue(enabled(form, R.id.tv_my_alter));
+		assertFalse(form.isFinishing());
 	}
 
 	private JSONObject worker() {

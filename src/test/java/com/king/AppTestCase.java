@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,6 +146,16 @@ public abstract class AppTestCase {
 	protected static Activity open(Activity from, int row) {
 		click(from, row);
 		return next(from);
+	}
+
+	/** Drags the pull-to-refresh view down far enough to refresh it, as a finger would. */
+	protected static void pullDown(View list) {
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		for (int y = 60; y <= 450; y += 10) {
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 450, 0));
 	}
 
 	protected static boolean enabled(Activity activity, int id) {

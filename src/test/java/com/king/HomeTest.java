@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -51,7 +49,7 @@ public class HomeTest extends AppTestCase {
 	public void pullingDownReloadsTheCounts() throws JSONException {
 		TotalActivity total = logIn();
 		server.backend.orders.get("1001").put("status", "4").put("work_id", "someone else");
-		pullDown(total);
+		pullDown(total.findViewById(R.id.sv_total));
 		waitFor(() -> text(total.getWindow().getDecorView(), R.id.tv_total_arabsinglenum).equals("(5)"));
 	}
 
@@ -59,23 +57,13 @@ public class HomeTest extends AppTestCase {
 	public void aDroppedConnectionLeavesTheHomeScreenAsItWas() throws IOException {
 		TotalActivity total = logIn();
 		dropNetwork();
-		pullDown(total);
+		pullDown(total.findViewById(R.id.sv_total));
 		waitFor(() -> !((PullToRefreshScrollView) total.findViewById(R.id.sv_total)).isRefreshing());
 		assertEquals("(6)", text(total, R.id.tv_total_arabsinglenum));
 
 		TotalActivity again = Robolectric.setupActivity(TotalActivity.class);
 		settle();
 		assertFalse(again.isFinishing());
-	}
-
-	private static void pullDown(TotalActivity total) {
-		View list = total.findViewById(R.id.sv_total);
-		long time = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 60; y <= 450; y += 10) {
-			list.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 450, 0));
 	}
 
 	@Test

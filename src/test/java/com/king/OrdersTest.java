@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -259,15 +257,6 @@ public class OrdersTest extends OrderTestCase {
 		waitFor(() -> rows(tasks.findViewById(R.id.listView_main_hall_fixtype)) > 0
 				&& text(tasks.getWindow().getDecorView(), R.id.tv_myallindent_order).contains("("));
 		return tasks;
-	}
-
-	private static void pullDown(PullToRefreshListView pull) {
-		long time = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
-		for (int y = 60; y <= 450; y += 10) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 100, 450, 0));
 	}
 
 	private static void book(int year, int month, int day, int from, int to) {

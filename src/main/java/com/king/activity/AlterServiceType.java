@@ -83,13 +83,13 @@ public class AlterServiceType extends Activity {
 				typeNum = null;
 				typeString = null;
 				if (cb1.isChecked()) {
-					typeNum = String.valueOf(typeNum) + ",1";
+					typeNum = typeNum + ",1";
 				}
 				if (cb2.isChecked()) {
-					typeNum = String.valueOf(typeNum) + ",2";
+					typeNum = typeNum + ",2";
 				}
 				if (cb3.isChecked()) {
-					typeNum = String.valueOf(typeNum) + ",3";
+					typeNum = typeNum + ",3";
 				}
 
 				if (!cb1.isChecked() && !cb2.isChecked() && !cb3.isChecked()) {
@@ -101,13 +101,13 @@ public class AlterServiceType extends Activity {
 						Toast.makeText(getBaseContext(), "网络故障，请先检查网络连接", Toast.LENGTH_SHORT).show();
 					} else {
 						if (cb1.isChecked()) {
-							typeString = String.valueOf(typeString) + "  测量";
+							typeString = typeString + "  测量";
 						}
 						if (cb2.isChecked()) {
-							typeString = String.valueOf(typeString) + "  安装";
+							typeString = typeString + "  安装";
 						}
 						if (cb3.isChecked()) {
-							typeString = String.valueOf(typeString) + "  维修";
+							typeString = typeString + "  维修";
 						}
 						DialogUtil.showDialog(AlterServiceType.this);
 						new CommitTask().execute();

@@ -424,7 +424,7 @@ public class MyAllIndentDetial extends Activity {
 						.equals("验收")) {
 					showDropinAlertDialog();
 				}else{
-					Toast.makeText(getBaseContext(), "dianl", 0).show();
+					Toast.makeText(getBaseContext(), "dianl", Toast.LENGTH_SHORT).show();
 					send();
 				}
 
@@ -475,7 +475,7 @@ public class MyAllIndentDetial extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(et_num.getText().toString().equals("")){
-					Toast.makeText(MyAllIndentDetial.this, "请填写安装数量", 0)
+					Toast.makeText(MyAllIndentDetial.this, "请填写安装数量", Toast.LENGTH_SHORT)
 					.show();	
 				}else{
 					DialogUtil.showDialog(MyAllIndentDetial.this);
@@ -561,7 +561,7 @@ public class MyAllIndentDetial extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-					Toast.makeText(getBaseContext(), "网络故障，请先检查网络连接", 0).show();
+					Toast.makeText(getBaseContext(), "网络故障，请先检查网络连接", Toast.LENGTH_SHORT).show();
 				} else {
 					tv_dropin_gaincode.setEnabled(false);
 					flagtime = true;
@@ -577,12 +577,12 @@ public class MyAllIndentDetial extends Activity {
 					Log.i("verityCode", "+++++"+verityCode);
 					if (et_code.getText().toString().equals("")
 							|| et_code.getText().toString().length() != 6) {
-						Toast.makeText(MyAllIndentDetial.this, "请填写6位数字的验证码", 0)
+						Toast.makeText(MyAllIndentDetial.this, "请填写6位数字的验证码", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						if (!NetworkUtils
 								.isNetworkAvailable(getApplicationContext())) {
-							Toast.makeText(getBaseContext(), "网络故障，请先检查网络连接", 0)
+							Toast.makeText(getBaseContext(), "网络故障，请先检查网络连接", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							bt_dropin_ok.setEnabled(false);
@@ -991,7 +991,7 @@ public class MyAllIndentDetial extends Activity {
 						}
 					}
 					Toast.makeText(getApplication(),
-							jsonObject.getString("message"), 0).show();
+							jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1030,7 +1030,7 @@ public class MyAllIndentDetial extends Activity {
 						bt_myallindentdetial_finish.setEnabled(true);
 					}
 					Toast.makeText(getApplication(),
-							jsonObject.getString("message"), 0).show();
+							jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1069,7 +1069,7 @@ public class MyAllIndentDetial extends Activity {
 						  
 					}
 					Toast.makeText(getApplication(),
-							jsonObject.getString("message"), 0).show();
+							jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1110,7 +1110,7 @@ public class MyAllIndentDetial extends Activity {
 					tv_remove_photo.setVisibility(View.VISIBLE);
 				}
 				Toast.makeText(getApplication(),
-						jsonObject.getString("message"), 0).show();
+						jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 				DialogUtil.cancelDialog(MyAllIndentDetial.this);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1148,7 +1148,7 @@ public class MyAllIndentDetial extends Activity {
 					tv_remove_photo.setVisibility(View.INVISIBLE);
 				}
 				Toast.makeText(getApplication(),
-						jsonObject.getString("message"), 0).show();
+						jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 				DialogUtil.cancelDialog(MyAllIndentDetial.this);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -221,7 +221,7 @@ public class MyInfoActivity extends Activity {
 				if (jsonObject.getString("error").equals("1")) {
 					iv_myinfo_switch.setSelected(!iv_myinfo_switch.isSelected());
 				}
-				Toast.makeText(getApplication(), jsonObject.getString("message"), 0).show();
+				Toast.makeText(getApplication(), jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -2,6 +2,7 @@ package com.king.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -100,7 +101,7 @@ public class NoticeActivity extends Activity implements AdapterRegisterNowType.C
 				totalList.addAll(msgList);
 				adapter.notifyDataSetChanged();
 				Log.i("msgList",msgList.size()+"");
-				SharedPreferences news_number = getSharedPreferences("news_number",0);
+				SharedPreferences news_number = getSharedPreferences("news_number", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = news_number.edit();
 				editor.putInt("new_number", msgList.size());
 				editor.commit();

@@ -106,7 +106,7 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 	protected void initView() {
 		// 检测没有网络的时候,提示给用户
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext()) == false) {
-			Toast.makeText(RegisterNowActivity.this, "网络故障，请先检查网络连接", 0)
+			Toast.makeText(RegisterNowActivity.this, "网络故障，请先检查网络连接", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -609,10 +609,10 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 			Log.i("errorString", errorString);
 			Log.i("messageString", messageString);
 			if (errorString.equals("1")) {
-				Toast.makeText(RegisterNowActivity.this, messageString, 0)
+				Toast.makeText(RegisterNowActivity.this, messageString, Toast.LENGTH_SHORT)
 						.show();
 
-				SharedPreferences sp = getSharedPreferences("pwd", 0);
+				SharedPreferences sp = getSharedPreferences("pwd", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editdor = sp.edit();
 				editdor.putString("userName", et_register_tel.getText()
 						.toString()); // 把获取到的用户名存到sp当中
@@ -624,7 +624,7 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
-			Toast.makeText(RegisterNowActivity.this, messageString, 0).show();
+			Toast.makeText(RegisterNowActivity.this, messageString, Toast.LENGTH_SHORT).show();
 
 		}
 	}
@@ -676,10 +676,10 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 				}
 
 				CommonTools.makeToast(RegisterNowActivity.this, map.get("message")
-						.toString(), 0);
+						.toString(), Toast.LENGTH_SHORT);
 
 			} catch (Exception e) {
-				Toast.makeText(RegisterNowActivity.this, "网络错误", 0).show();
+				Toast.makeText(RegisterNowActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -770,7 +770,7 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 									.trim().length() < 6) {
 
 								Toast.makeText(RegisterNowActivity.this,
-										"密码不能少于6位,请重新输入密码", 0).show();
+										"密码不能少于6位,请重新输入密码", Toast.LENGTH_SHORT).show();
 
 							} else {
 
@@ -779,7 +779,7 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 												.toString())) {
 
 									Toast.makeText(RegisterNowActivity.this,
-											"两次输入的密码不一致，请重新输入", 0).show();
+											"两次输入的密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 								} else {
 
 									showLoadAlertDialog();
@@ -792,17 +792,17 @@ public class RegisterNowActivity extends Activity implements AdapterRegisterNowT
 
 						} else {
 
-							Toast.makeText(RegisterNowActivity.this, "请完善信息", 0)
+							Toast.makeText(RegisterNowActivity.this, "请完善信息", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
 
-						Toast.makeText(RegisterNowActivity.this, "验证码错误！", 0)
+						Toast.makeText(RegisterNowActivity.this, "验证码错误！", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) { // 捕获空指针异常
 
-					Toast.makeText(RegisterNowActivity.this, "请完善信息!!", 0)
+					Toast.makeText(RegisterNowActivity.this, "请完善信息!!", Toast.LENGTH_SHORT)
 							.show();
 				}
 

@@ -573,7 +573,7 @@ public class TotalActivity extends Activity {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				break;
 			}
 		}
@@ -596,10 +596,10 @@ public class TotalActivity extends Activity {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				isScroll = false;
 				break;
-			case 1:
+			case MotionEvent.ACTION_UP:
 				isScroll = true;
 				break;
 			}

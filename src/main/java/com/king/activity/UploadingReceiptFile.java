@@ -289,7 +289,7 @@ public class UploadingReceiptFile extends Activity {
         //先验证手机是否有sdcard
         String status=Environment.getExternalStorageState();
         if(status.equals(Environment.MEDIA_MOUNTED)){
-                Intent intent=new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File dir=new File(getPhotopath ());
                 Uri uri= Uri.fromFile(dir);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);

@@ -190,7 +190,7 @@ public class UploadingReceiptString  extends Activity {
 					.show();
 			return;
 		}
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File out = new File(getPhotopath());
 		Uri uri = Uri.fromFile(out);
 		// 获取拍照后未压缩的原图片，并保存在uri路径中
@@ -379,7 +379,7 @@ public class UploadingReceiptString  extends Activity {
 						UploadingReceiptString.this.setResult(1002,intent);
 						UploadingReceiptString.this.finish();
 					}					
-					Toast.makeText(UploadingReceiptString.this,jsonObject.getString("message"), 0).show();
+					Toast.makeText(UploadingReceiptString.this,jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 				}
 			} else {

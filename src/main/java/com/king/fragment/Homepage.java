@@ -577,7 +577,7 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 			showSucceedAlertDialog();
 			break;
 		case R.id.bt_myallorderindent_phone:
-			Intent phoneIntent = new Intent("android.intent.action.CALL",
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + totalList.get(position).getTelphone()));
 
 			// 启动
@@ -593,7 +593,7 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 			startActivityForResult(intent1, 1001);
 			break;
 		case R.id.bt_myallrunningindent_phone:
-			Intent phoneIntent1 = new Intent("android.intent.action.CALL",
+			Intent phoneIntent1 = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + totalList.get(position).getTelphone()));
 
 			// 启动
@@ -997,7 +997,7 @@ public class Homepage extends Fragment implements AdapterRegisterNowType.Callbac
 
 			}
 			CommonTools
-					.makeToast(getActivity(), map.get("message").toString(), 0);
+					.makeToast(getActivity(), map.get("message").toString(), Toast.LENGTH_SHORT);
 		}
 	}
 

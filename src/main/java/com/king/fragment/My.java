@@ -91,7 +91,7 @@ public class My extends Fragment implements View.OnClickListener {
 			case GET_UNDATAINFO_ERROR:
 				//解析更新信息失败
 				if (getActivity()!=null) {
-					Toast.makeText(getActivity(), "获取服务器更新信息失败", 1)
+					Toast.makeText(getActivity(), "获取服务器更新信息失败", Toast.LENGTH_LONG)
 					.show();
 				}
 				
@@ -100,7 +100,7 @@ public class My extends Fragment implements View.OnClickListener {
 			case DOWN_ERROR:
 				//下载apk失败
 				if (getActivity()!=null) {
-					Toast.makeText(getActivity(), "下载新版本失败", 1).show();
+					Toast.makeText(getActivity(), "下载新版本失败", Toast.LENGTH_LONG).show();
 				}
 				
 				break;
@@ -221,7 +221,7 @@ public class My extends Fragment implements View.OnClickListener {
 									SharedPreferences.Editor editor_userinfo = preferences_user_info.edit();
 									editor_userinfo.clear();
 									editor_userinfo.commit();
-									Toast.makeText(getActivity(),"清理完成", 1).show();
+									Toast.makeText(getActivity(),"清理完成", Toast.LENGTH_LONG).show();
 		
 	                 }	      			
 	      		}).setNegativeButton("取消", null).show();
@@ -255,7 +255,7 @@ public class My extends Fragment implements View.OnClickListener {
 				
 			case R.id.LinearLayout_myset_userguide:
 				
-				Toast.makeText(getActivity(), "研发中,敬请期待", 0).show();
+				Toast.makeText(getActivity(), "研发中,敬请期待", Toast.LENGTH_SHORT).show();
 				break;
 				
 			case R.id.bt_set_logoff:

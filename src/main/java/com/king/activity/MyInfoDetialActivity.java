@@ -385,8 +385,8 @@ public class MyInfoDetialActivity extends Activity {
 	private String getNowTime() {
 		Date date = new Date(System.currentTimeMillis());
 		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmssSS");
-		String yearon = format.format(date);
-		return yearon;
+		String time = format.format(date);
+		return time;
 	}
 
 	/** 点击返回键，判断头像是否修改 */

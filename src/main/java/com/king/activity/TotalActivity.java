@@ -298,9 +298,9 @@ public class TotalActivity extends Activity {
 	}
 
 	private void setnewsnumber() {
-		SharedPreferences isAutozone = getSharedPreferences("news_number",
+		SharedPreferences news_number = getSharedPreferences("news_number",
 				Context.MODE_PRIVATE);
-		Constants.NEWS_NUMBER = isAutozone.getInt("new_number", 0);
+		Constants.NEWS_NUMBER = news_number.getInt("new_number", 0);
 		Log.i("Constants.NEWS_NUMBER", Constants.NEWS_NUMBER + "");
 	}
 

@@ -160,7 +160,7 @@ public class UploadingReceiptFile extends Activity {
  							files.put(receipt+i + "", new File(filePaths.get(i)));
  							Log.i("filePaths", filePaths.get(i));
  						}
- 						downLoadApk();
+ 						uploadPhoto();
  						Log.i("files", "!!!!!!!!!" + files.size());
  					
  					
@@ -181,7 +181,7 @@ public class UploadingReceiptFile extends Activity {
 	
 	
 	//上传图片
-	protected void downLoadApk() {
+	protected void uploadPhoto() {
 		   pd = new ProgressDialog(UploadingReceiptFile.this);
 		   pd.setCanceledOnTouchOutside(false);
 		   pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); 

@@ -351,8 +351,8 @@ public class UploadingReceiptString  extends Activity {
 		Window window = loaddlg.getWindow();
 		// 对话框显示的内容
 		window.setContentView(R.layout.progressbar);
-		TextView tv_from = (TextView) window.findViewById(R.id.tv_progress);
-		tv_from.setText("上传中...");
+		TextView tv_progress = (TextView) window.findViewById(R.id.tv_progress);
+		tv_progress.setText("上传中...");
 	}
 	
 	private class CommitTaskPhoto extends AsyncTask<Void, Void, String> {

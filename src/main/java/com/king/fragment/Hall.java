@@ -211,8 +211,8 @@ public class Hall extends Fragment implements AdapterRegisterNowType.Callback {
 
 			List<HallIndentTypeDetialBean> list = new ArrayList<HallIndentTypeDetialBean>();
 			try {
-				JSONObject oo = new JSONObject(result);
-				JSONArray resultArray = oo.getJSONArray("total");
+				JSONObject jsonObject = new JSONObject(result);
+				JSONArray resultArray = jsonObject.getJSONArray("total");
 				if (resultArray.length() != 0) {
 					tv_hallindenttypedetial.setVisibility(View.INVISIBLE);
 					for (int i = 0; i < resultArray.length(); i++) {

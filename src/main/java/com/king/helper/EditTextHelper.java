@@ -27,13 +27,13 @@ public class EditTextHelper {
 		private Context context;
 		private EditText et;
 		private int max;
-		private boolean integer;
+		private boolean integerOnly;
 
-		RegionWatcher(Context context, EditText et, int max, boolean integer) {
+		RegionWatcher(Context context, EditText et, int max, boolean integerOnly) {
 			this.context = context;
 			this.et = et;
 			this.max = max;
-			this.integer = integer;
+			this.integerOnly = integerOnly;
 		}
 
 		@Override
@@ -47,7 +47,7 @@ public class EditTextHelper {
 		@Override
 		public void afterTextChanged(Editable s) {
 			String text = s.toString();
-			if (integer && !text.matches("\\d*")) {
+			if (integerOnly && !text.matches("\\d*")) {
 				et.setText(text.replaceAll("\\D", ""));
 			} else if (text.matches("\\d+(\\.\\d*)?") && Double.parseDouble(text) > max) {
 				et.setText(String.valueOf(max));

@@ -39,9 +39,9 @@ public class NetworkUtils {
 	}
 
 	/** 向服务器的php文件提交step及参数，返回响应内容 */
-	public static String postInfo(String php, boolean flag, String step,
+	public static String postInfo(String php, boolean onServer, String step,
 			String[] keys, String[] values) {
-		return PostInfo(flag ? AppConfig.SERVER_URL + php : php, step,
+		return PostInfo(onServer ? AppConfig.SERVER_URL + php : php, step,
 				CommonTools.subinfo(keys, values));
 	}
 
